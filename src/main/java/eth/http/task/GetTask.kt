@@ -1,0 +1,18 @@
+package eth.http.task
+
+import eth.internal.EthUtil
+import okhttp3.Request
+
+open class GetTask: Task() {
+    override fun buildRealReq(): Request {
+        EthUtil.logUrl(req)
+        // Parameters travel in the query string, so this request has no body.
+        val getUrl = EthUtil.generateGetUrl(req.dir, req.params)
+        val builder = Request.Builder()
+            .url(getUrl)
+            .get()
+        addHeaders(builder)
+        val realReq = builder.build()
+        return realReq
+    }
+}

@@ -1,0 +1,76 @@
+package fund
+
+import eth.Config
+import eth.Eth
+import eth.internal.EthUtil
+import eth.internal.model.Pairs
+import org.json.JSONObject
+import vector.GlobalConfig
+import vector.bitmap.digest
+import vector.cache.AppInfo
+import vector.cache.DeviceInfo
+
+private const val SIGN="sign"
+private const val KEY="key"
+private const val KEY_VALUE="YOUR_SIGN_KEY"
+
+/**
+ * 网络请求
+ */
+val NET: Eth by lazy {
+    // Built on first access, so init runs once, using the app context available then.
+    Eth().apply {
+        init(GlobalConfig.getAppContext(),
+                Config.build {
+            baseUrl=ApiHost.baseUrl()
+            //返回结果的解析器
+            result = {
+                JSONObject(it).let {
+                    val ApiResult=eth.Result()
+                    // getString throws if error_code is absent, while data and msg fall back to
+                    // empty strings.
+                    ApiResult.code=it.getString("error_code")
+                    // Only code "0" counts as success; any other code carries msg instead.
+                    if ("0"==ApiResult.code) {
+                        ApiResult.success=true
+                        ApiResult.data=it.optString("data")
+                    }
+                    else{
+                        ApiResult.success=false
+                        ApiResult.message=it.optString("msg")
+                    }
+                    return@let ApiResult
+                }
+            }
+             //设置header
+            headers={
+                add("app_version",AppInfo.versionName())
+                add("app_name","DSBKCGJJ")
+                add("device_id", DeviceInfo.deviceId())
+                add("platform","android")
+                add("dsb_did", Session.did()?: "10001")//若为null，设置为10001
+                add("user_token",Session.userToken())
+            }
+
+            //设置签名
+            encrypt = {
+               var g=Pairs()
+                this.filter { it.value.length>0 }.forEach{
+                    // Only non-empty values are signed. They are sorted by key ignoring case, the
+                    // key pair goes last, and sign is added after digesting, so it is never signed
+                    // itself.
+                    g.add(it)
+                }
+                g.sortWith(Comparator { t, t2 ->
+                    t.key.compareTo(t2.key,true)
+                })
+
+                g.add(KEY, KEY_VALUE)
+
+                add(SIGN, EthUtil.generateGetParams(g).digest())
+
+            }
+
+        })
+    }
+}

@@ -1,0 +1,27 @@
+package fund.design.repo
+
+import eth.ELive
+import eth.toLive
+import fund.MessageApi
+import fund.NetHolder
+import fund.model.ListMsg
+import fund.model.Msg
+import io.reactivex.functions.Function
+import vector.listConfig
+
+class MsgRepo {
+
+    /**
+     * page and limit go straight to listMessages; limit defaults to the shared list page size.
+     */
+    fun detail(page: Int, limit: Int = listConfig.pageSize): ELive<List<Msg>> {
+        return NetHolder.net.create(MessageApi::class).listMessages(page, limit).map(MsgListExtractor).toLive()
+    }
+
+    // Falls back to an empty list when the response carries no messages
+    private object MsgListExtractor : Function<ListMsg, List<Msg>> {
+        override fun apply(it: ListMsg): List<Msg> {
+            return it.list ?: ArrayList()
+        }
+    }
+}

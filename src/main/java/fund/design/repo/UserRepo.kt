@@ -1,0 +1,35 @@
+package fund.design.repo
+
+import eth.ELive
+import eth.toLive
+import fund.NetHolder
+import fund.UserApi
+import fund.design.ui.activity.CaptchaType
+import fund.model.User
+
+class UserRepo {
+
+
+    fun captcha(phone: String, type: CaptchaType): ELive<String> {
+        // The server receives type.value, not the enum constant.
+        return NetHolder.net.create(UserApi::class).captcha(phone, type.value).toLive()
+    }
+
+    fun login(phone: String, captcha: String): ELive<User> {
+        return NetHolder.net.create(UserApi::class).login(phone, captcha).toLive()
+    }
+
+    //微信注册
+    fun loginWechat(info: String): ELive<User> {
+        return NetHolder.net.create(UserApi::class).loginWechat(info).toLive()
+    }
+
+
+    /**
+     * The phone, its captcha and wxUid are sent together; the returned User reflects the binding.
+     */
+    fun bindPhone(phone: String, captcha: String, wxUid: String): ELive<User> {
+        return NetHolder.net.create(UserApi::class).bindPhone(phone, captcha, wxUid).toLive()
+    }
+
+}

@@ -1,0 +1,30 @@
+package vector
+
+import vector.config.AppConfig
+import vector.config.ListConfig
+import vector.config.NavBarConfig
+
+/**
+ * Still abstract: fixes nav bar and app config values, and keeps an empty list config.
+ */
+abstract class AppTestEx : AppEx() {
+    override fun configureNavBar(): NavBarConfig {
+        return NavBarConfig.create {
+            height(44)
+            bgRes(android.R.color.holo_blue_light)
+            dividerHeight(16)
+        }
+    }
+
+    override fun configureApp(): AppConfig {
+        return AppConfig.create {
+            enableFlatBar(false)
+            bgRes(android.R.color.darker_gray)
+        }
+    }
+
+    override fun configureList(): ListConfig {
+        return ListConfig.create {
+        }
+    }
+}
