@@ -1,6 +1,6 @@
 package eth
 
-import android.support.annotation.x
+import android.support.annotation.IntRange
 
 class Config private constructor() {
 
@@ -22,13 +22,13 @@ class Config private constructor() {
      */
     lateinit var baseUrl: String
 
-    @x(a = 0L)
+    @IntRange(from = 0L)
     var connectTimeout: Long = 15L
 
-    @x(a = 0L)
+    @IntRange(from = 0L)
     var readTimeout: Long = 15L
 
-    @x(a = 0L)
+    @IntRange(from = 0L)
     var writeTimeout: Long = 15L
 
     var cacheDir:String?=null

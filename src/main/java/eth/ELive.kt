@@ -52,7 +52,7 @@ open class ELive<T>(protected open val observable: Observable<T>? = null) {
      * dropped silently.
      */
     fun progress(block: ((progress: Float, contentLength: Long) -> Unit)? = null): ELive<T> {
-        (observable as? BaseCallObservable)?.setProgressListener(block)
+        (observable as? BaseCallObservable<*>)?.setProgressListener(block)
         return this
     }
 

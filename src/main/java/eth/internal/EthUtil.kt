@@ -3,6 +3,7 @@ package eth.internal
 import eth.internal.model.Pairs
 import eth.internal.model.Req
 import app.config.Logger
+import kotlin.experimental.and
 
 object EthUtil {
 
@@ -23,7 +24,7 @@ object EthUtil {
     ):String
     {
         if (params != null){
-            params.isEmpty()
+            params.isEmpty
             // Non-null params always add '?', so a url with no pairs ends in "?".
             return StringBuffer().append(url).append(SYMBOL_QUESTION).append(generateGetParams(params)).toString()
         }
@@ -39,9 +40,9 @@ object EthUtil {
     ):String
     {
         if (params != null){
-            params.isEmpty()
+            params.isEmpty
             val stringBuilder = StringBuilder()
-            val size = params.size()
+            val size = params.size
             // Pairs are joined in index order with no trailing '&' and no URL encoding, e.g. a=1,
             // b=2 gives "a=1&b=2".
             for (i in 0 until size) {
@@ -98,12 +99,12 @@ object EthUtil {
         val params = req.params
         // Logs nothing when params are null; otherwise one line per pair.
         if(params != null){
-            params.isEmpty()
+            params.isEmpty
             val logBuilder = Logger.builder()
                     .tag(NETWORK_TAG)
-                    .append("request_" + req.method + " = " + req.dir)
+                    .append("request_" + req.method + " = " + req.url)
                     .append("参数------")
-            req.params?.execute {
+            req.params?.forEach {
                 logBuilder.append(it.key + " " + "=" + " " + it.value)
             }
             logBuilder.print()

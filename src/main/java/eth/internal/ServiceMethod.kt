@@ -6,6 +6,7 @@ import eth.Patterns
 import eth.annotation.network.Field
 import eth.annotation.network.Json
 import eth.annotation.network.Query
+import eth.annotation.network.Retry
 import eth.annotation.network.Url
 import eth.annotation.network.method.Download
 import eth.annotation.network.method.Get
@@ -15,7 +16,7 @@ import eth.http.task.DownloadTask
 import eth.http.task.GetTask
 import eth.http.task.PostTask
 import eth.http.task.UploadTask
-import eth.internal.model.FileParams
+import eth.internal.model.FilePairs
 import eth.internal.model.Pair
 import eth.internal.model.Pairs
 import eth.internal.model.Req
@@ -35,6 +36,7 @@ internal class ServiceMethod<T> {
     private var hasBody: Boolean? = null
     private var relativeUrl: String? = null
     private var paramNames: Set<String>? = null
+    private var retry: Retry? = null
     private val argsNames = LinkedHashSet<String>()
     private val argsMap = LinkedHashMap<String, Annotation>()
 
@@ -48,6 +50,7 @@ internal class ServiceMethod<T> {
                 is Download -> parseHttpMethodAndPath("DOWNLOAD",annotation.value)
                 is Upload -> parseHttpMethodAndPath("UPLOAD",annotation.value)
                 is Json -> hasBody = true
+                is Retry -> retry = annotation
 
             }
         }
@@ -89,6 +92,7 @@ internal class ServiceMethod<T> {
         // used then.
         val relativeUrl = this.relativeUrl ?: ""
         val requestBuilder = Req.builder(eConfig,relativeUrl)
+        retry?.let { requestBuilder.retry(it.maxAttempts, it.delay) }
         //解析header
         val headers = client.config.headers
         if(headers!=null){
@@ -115,9 +119,9 @@ internal class ServiceMethod<T> {
                 val observable = CallObservable<T>(null,type,client.config)
                 setParams(argsNames, args, requestBuilder)
                 val p = PostTask()
-                p.setListener(observable)
-                val call = p.initWith(requestBuilder.build(),client).newCall2()
-                observable.setCall(call)
+                p.listener = observable
+                val call = p.init(requestBuilder.build(),client).run()
+                observable.call = call
                 return observable
             } 
             "DOWNLOAD" -> {
@@ -126,15 +130,14 @@ internal class ServiceMethod<T> {
                 val type = method.genericReturnType
                 val cOb = DownloadCallObservable<T>(null, type)
                 val dTask = DownloadTask()
-                dTask.setListener(cOb)
-                val call = dTask.initWith(requestBuilder.build(), client).newCall2()
-                cOb.setCall(call)
-                cOb.setDir(GsonHolder.downloadDir())
-                val dir = dTask.req.dir
-                // The file name is the hash code of the request's dir as text; a null dir gives
-                // the name "null".
-                val fName = dir?.hashCode()
-                cOb.setFileName("$fName")
+                dTask.listener = cOb
+                val call = dTask.init(requestBuilder.build(), client).run()
+                cOb.call = call
+                cOb.dir = GsonHolder.downloadDir()
+                val url = dTask.req.url
+                // The file name is the hash code of the request's url as text.
+                val fName = url?.hashCode()
+                cOb.fileName = "$fName"
                 return cOb
             }
             "UPLOAD" -> {
@@ -154,24 +157,24 @@ internal class ServiceMethod<T> {
                             is String -> requestBuilder.param(argName,value)
                             is Long -> requestBuilder.param(argName,value)
                             is Boolean -> requestBuilder.param(argName,value)
-                            is ByteArray -> requestBuilder.fileBytes(argName,value)
+                            is ByteArray -> requestBuilder.param(argName,value)
                         }
                     }else if (annotation is Field) {
-                        // Each Field gets its own FileParams, and only String values are added to
+                        // Each Field gets its own FilePairs, and only String values are added to
                         // it.
-                        val paramsFile = FileParams()
+                        val paramsFile = FilePairs()
                         when (value) {
                             is String -> paramsFile.add(argName, value)
                         }
-                        requestBuilder.fileParam(paramsFile)
+                        requestBuilder.param(paramsFile)
                     } else if(annotation is Url){
-                        requestBuilder.url(value.toString())
+                        requestBuilder.relativeUrl(value.toString())
                     }
                 }
                 val task = UploadTask()
-                task.setListener(cOb)
-                val call = task.initWith(requestBuilder.build(),client).newCall2()
-                cOb.setCall(call)
+                task.listener = cOb
+                val call = task.init(requestBuilder.build(),client).run()
+                cOb.call = call
                 return cOb
             }
         }
@@ -179,7 +182,7 @@ internal class ServiceMethod<T> {
         // Reached for GET, and also when no method annotation set httpMethod; in that case neither
         // get() nor setParams runs.
         val task = GetTask()
-        val call = task.initWith(requestBuilder.build(),client).newCall2()
+        val call = task.init(requestBuilder.build(),client).run()
         val type = method.genericReturnType
         return CallObservable<T>(call,type,client.config)
     }
@@ -195,17 +198,17 @@ internal class ServiceMethod<T> {
             val argName = set.elementAt(i)
             val annotation = argsMap[argName]
             if(annotation is Url){
-                requestBuilder.url(value.toString())
+                requestBuilder.relativeUrl(value.toString())
             }else {
                 when (value) {
                     is Int -> requestBuilder.param(argName, value)
                     is String -> requestBuilder.param(argName, value)
                     is Long -> requestBuilder.param(argName, value)
                     is Boolean -> requestBuilder.param(argName, value)
-                    is ByteArray -> requestBuilder.fileBytes(argName, value)
+                    is ByteArray -> requestBuilder.param(argName, value)
                     else -> {
                         val json = GsonHolder.gson.toJson(value)
-                        requestBuilder.jsonParam(json)
+                        requestBuilder.param(json)
                     }
                 }
             }
@@ -257,7 +260,7 @@ internal class ServiceMethod<T> {
 
     private class ParamSetter(private val builder: Req.Builder): (Pair<String>) -> Unit {
         override fun invoke(pair: Pair<String>) {
-            builder.param(pair.first,pair.second)
+            builder.param(pair.key,pair.value)
         }
     }
 

@@ -1,7 +1,6 @@
 package com.example.rompermission
 
 import com.example.rompermission.factory.PermissionRequesterFactory
-import com.example.rompermission.util.RomUtil
 
 /**
  * Every call looks up the ROM info and requester again; nothing is cached between calls.
@@ -9,7 +8,7 @@ import com.example.rompermission.util.RomUtil
 object RomPermission {
     @JvmStatic
     fun check(host: Any, permissions: Array<String>): Boolean {
-        val romInfo = RomUtil.getRomInfo()
+        val romInfo = RomIdentifier.romInfo
         val permissionRequester =
             PermissionRequesterFactory.instance.getPermissionRequester(romInfo)
         // The factory returns a nullable requester; a null one throws NullPointerException here.
@@ -19,7 +18,7 @@ object RomPermission {
     @JvmStatic
     fun checkAndRequest(host: Any, permissions: Array<String>,
                         messageResId: Int, callback: PermissionCallback?): Boolean {
-        val romInfo = RomUtil.getRomInfo()
+        val romInfo = RomIdentifier.romInfo
         val permissionRequester =
             PermissionRequesterFactory.instance.getPermissionRequester(romInfo)
         return permissionRequester!!.checkAndRequest(host, permissions, messageResId,
@@ -32,7 +31,7 @@ object RomPermission {
     @JvmStatic
     fun checkAndRequest(host: Any, permissions: Array<String>,
                         message: String, callback: PermissionCallback?): Boolean {
-        val romInfo = RomUtil.getRomInfo()
+        val romInfo = RomIdentifier.romInfo
         val permissionRequester =
             PermissionRequesterFactory.instance.getPermissionRequester(romInfo)
         return permissionRequester!!.checkAndRequestWithMessage(host, permissions,

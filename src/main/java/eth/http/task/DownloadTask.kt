@@ -53,7 +53,7 @@ class DownloadTask : GetTask() {
                 // bytes gives 25.0.
                 val progress = bytesRead.toFloat() / totalBytes * 100
                 // Not throttled: fires on every read, including the final end-of-stream read.
-                listener?.invoke(progress, totalBytes)
+                listener?.onProgress(progress, totalBytes)
                 return read
             }
         }

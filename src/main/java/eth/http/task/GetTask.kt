@@ -7,7 +7,7 @@ open class GetTask: Task() {
     override fun buildRealReq(): Request {
         EthUtil.logUrl(req)
         // Parameters travel in the query string, so this request has no body.
-        val getUrl = EthUtil.generateGetUrl(req.dir, req.params)
+        val getUrl = EthUtil.generateGetUrl(req.url, req.params)
         val builder = Request.Builder()
             .url(getUrl)
             .get()

@@ -32,7 +32,7 @@ class PostTask : Task() {
         } ?: FormBody.Builder().build()
 
         val builder = Request.Builder()
-            .url(req.dir!!)
+            .url(req.url!!)
             .post(ProgressRequestBody(body, listener))
         addHeaders(builder)
         return builder.build()

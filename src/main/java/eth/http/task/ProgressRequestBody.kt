@@ -52,7 +52,7 @@ class ProgressRequestBody(
                 this@ProgressRequestBody.time = time
                 // A fraction from 0 to 1, e.g. 512 of 2048 bytes gives 0.25.
                 val progress = bytesWritten.toFloat() / totalBytes
-                listener?.invoke(progress, totalBytes)
+                listener?.onProgress(progress, totalBytes)
             }
 
         }

@@ -34,7 +34,7 @@ abstract class Task {
 
     protected fun addHeaders(builder: Request.Builder) {
         req.headers?.let {
-            if (!it.isEmpty()) {
+            if (!it.isEmpty) {
                 it.forEach { entry ->
                     builder.addHeader(entry.key, entry.value)
                 }

@@ -15,19 +15,19 @@ internal class UploadTask : Task() {
     override fun buildRealReq(): Request {
         EthUtil.logUrl(req)
         val builder = MultipartBody.Builder().setType(MultipartBody.FORM)
-        req.bytesParts()?.forEach {
+        req.byteParams?.forEach {
             // Byte parts are written to temp files first; the part's name is also sent as its
             // filename.
             UploadFile.create(it.value)?.run {
-                builder.addFormDataPart(it.name, it.name, RequestBody.create(MultipartBody.FORM, this))
+                builder.addFormDataPart(it.key, it.key, RequestBody.create(MultipartBody.FORM, this))
             }
         }
-        req.filePaths()?.forEach {
+        req.fileParams?.forEach {
             // The full path is sent as the filename.
-            builder.addFormDataPart(it.name, it.value, RequestBody.create(MultipartBody.FORM, File(it.value)))
+            builder.addFormDataPart(it.key, it.value, RequestBody.create(MultipartBody.FORM, File(it.value)))
         }
-        req.fields()?.forEach {
-            builder.addFormDataPart(it.name, it.value)
+        req.params?.forEach {
+            builder.addFormDataPart(it.key, it.value)
         }
         val body = builder.build()
 
@@ -36,7 +36,7 @@ internal class UploadTask : Task() {
 
         // OkHttp rejects an empty URL, so a missing URL fails here.
         return Request.Builder()
-                .url(req.url() ?: "")
+                .url(req.url ?: "")
                 .post(requestBody)
                 .also {
                     addHeaders(it)

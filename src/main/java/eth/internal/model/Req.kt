@@ -120,7 +120,7 @@ class Req internal constructor() {
 
         fun param(name: String, value: Long) = apply { param(name, value.toString()) }
 
-        fun param(pairs: Pairs?) = apply { pairs?.let { params.addAll(pairs) } }
+        fun param(pairs: Pairs?) = apply { pairs?.let { params.add(pairs) } }
 
         /**
          * A null array adds nothing; otherwise the key is name unchanged.
@@ -132,13 +132,13 @@ class Req internal constructor() {
          */
         fun param(name: String, value: ByteArray, extend: String) = apply { byteParams.add(name + extend, value) }
 
-        fun param(pair: FilePairs) = apply { fileParams.addAll(pair) }
+        fun param(pair: FilePairs) = apply { fileParams.add(pair) }
 
         fun header(name: String, value: String) = apply { headers.add(name, value) }
 
         fun header(name: String, value: Int) = header(name, value.toString())
 
-        fun header(pairs: Pairs?) = apply { headers.addAll(pairs) }
+        fun header(pairs: Pairs?) = apply { headers.add(pairs) }
 
         fun retry(count: Int, delay: Long) = apply { retry = Retry(count, delay) }
 

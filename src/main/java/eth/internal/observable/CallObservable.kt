@@ -2,7 +2,7 @@ package eth.internal.observable
 
 import app.config.Logger
 import eth.ApiException
-import eth.ApiResult
+import eth.Result
 import eth.Config
 import eth.GsonHolder
 import eth.TypeUtils
@@ -39,10 +39,10 @@ open class CallObservable<T> internal constructor(var call: Call? = null, privat
                         val type = TypeUtils.getTypeArgument(0, returnType as ParameterizedType)
                         val responseStr = response?.body()?.string()
                         Logger.d("NetworkLog", responseStr)
-                        var result: ApiResult? = null
+                        var result: Result? = null
                         try {
-                            result = config.result?.invoke(responseStr ?: "")
-                            if (result?.isSuccess == true) {
+                            result = config?.result?.invoke(responseStr ?: "")
+                            if (result?.success == true) {
                                 val data = result.data
                                 // When result.data is null or empty, the whole response body is
                                 // decoded instead.
@@ -102,9 +102,9 @@ open class CallObservable<T> internal constructor(var call: Call? = null, privat
                     }
                 }
 
-                override fun handleError(call: Call, ex: java.lang.Exception) {
+                override fun failure(call: Call, ex: java.lang.Exception) {
                     //请求失败
-                    observer.onError(ApiException("-9002"))
+                    observer.onError(ex as? ApiException ?: ApiException("-9002"))
                 }
             })
         }

@@ -99,9 +99,9 @@ class DownloadCallObservable<T> internal constructor(var call: Call? = null, pri
                         }
                     }
 
-                    override fun handleError(call: Call, ex: java.lang.Exception) {
+                    override fun failure(call: Call, ex: java.lang.Exception) {
                         //请求失败
-                        observer.onError(ApiException("-9002"))
+                        observer.onError(ex as? ApiException ?: ApiException("-9002"))
                     }
                 })
             } else {

@@ -41,7 +41,7 @@ internal class RetryInterceptor(private var retryCount: Int,
             response = chain.proceed(request)
         }
 
-        return response
+        return response!!
     }
 
     /**

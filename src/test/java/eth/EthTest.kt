@@ -1,0 +1,194 @@
+package eth
+
+import android.arch.lifecycle.Lifecycle
+import android.arch.lifecycle.LifecycleOwner
+import android.arch.lifecycle.LifecycleRegistry
+import android.os.Looper
+import eth.annotation.network.Field
+import eth.annotation.network.Json
+import eth.annotation.network.Query
+import eth.annotation.network.Retry
+import eth.annotation.network.Url
+import eth.annotation.network.method.Download
+import eth.annotation.network.method.Get
+import eth.annotation.network.method.Post
+import eth.annotation.network.method.Upload
+import eth.internal.model.DownloadResult
+import io.reactivex.Observable
+import java.io.File
+import java.util.concurrent.TimeUnit
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.SocketPolicy
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+class Item(val name: String)
+
+interface TestApi {
+    @Get("items")
+    fun items(@Query(name = "page") page: Int): Observable<List<Item>>
+
+    @Post("form")
+    fun form(@Field(name = "name") name: String): Observable<String>
+
+    @Json
+    @Post("json")
+    fun json(@Query(name = "item") item: Item): Observable<Item>
+
+    @Upload("upload")
+    fun upload(@Query(name = "type") type: String, @Field(name = "image") path: String): Observable<String>
+
+    @Download("file")
+    fun download(): Observable<DownloadResult>
+
+    @Get
+    fun byUrl(@Url url: String): Observable<String>
+
+    @Retry(maxAttempts = 1, delay = 10)
+    @Get("retry")
+    fun retry(): Observable<String>
+}
+
+/**
+ * Eth against a local server: each method type, the config's blocks, and the failure codes.
+ */
+@RunWith(RobolectricTestRunner::class)
+class EthTest {
+    private val server = MockWebServer()
+    private lateinit var api: TestApi
+
+    @Before
+    fun setUp() {
+        val eth = Eth()
+        eth.init(RuntimeEnvironment.getApplication(), Config.build {
+            baseUrl = server.url("/").toString()
+            readTimeout = 1L
+            result = {
+                JSONObject(it).let { json ->
+                    Result().apply {
+                        code = json.getString("code")
+                        success = code == "0"
+                        data = json.optString("data")
+                        message = json.optString("msg")
+                    }
+                }
+            }
+            headers = { add("token", "t1") }
+            encrypt = { add("sign", size.toString()) }
+        })
+        api = eth.create(TestApi::class)
+    }
+
+    @After
+    fun tearDown() = server.shutdown()
+
+    private fun ok(data: String) = MockResponse().setBody("""{"code":"0","data":$data}""")
+
+    /** Loads the live and waits for its value or error. */
+    private fun <T> ELive<T>.await(): Any? {
+        var out: Any? = null
+        observe { out = it }.error { out = it }.load()
+        val end = System.currentTimeMillis() + 5000
+        while (out == null && System.currentTimeMillis() < end) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        return out
+    }
+
+    @Test
+    fun getSendsQueryWithHeaderPairsAndSign() {
+        server.enqueue(ok("""[{"name":"a"},{"name":"b"}]"""))
+        val states = ArrayList<ELive.State>()
+        val list = api.items(2).toLive().observeState { states.add(it) }.await() as List<*>
+        assertEquals("b", (list[1] as Item).name)
+        assertEquals("/items?token=t1&page=2&sign=2", server.takeRequest().path)
+        assertEquals(listOf(ELive.State.LOADING, ELive.State.SUCCESS), states)
+    }
+
+    @Test
+    fun postSendsFormOrJson() {
+        server.enqueue(ok("\"done\""))
+        server.enqueue(ok("""{"name":"back"}"""))
+        assertEquals("done", api.form("x").toLive().await())
+        assertEquals("token=t1&name=x&sign=2", server.takeRequest().body.readUtf8())
+        assertEquals("back", (api.json(Item("it")).toLive().await() as Item).name)
+        val json = JSONObject(server.takeRequest().body.readUtf8())
+        assertEquals("it", json.getString("name"))
+        assertEquals("t1", json.getString("token"))
+    }
+
+    @Test
+    fun uploadSendsMultipartWithProgress() {
+        val file = File.createTempFile("img", ".png").apply { writeText("png-bytes") }
+        server.enqueue(ok("\"url\""))
+        var progress = 0f
+        api.upload("avatar", file.path).toLive().progress { p, _ -> progress = p }.await()
+        val body = server.takeRequest().body.readUtf8()
+        assertTrue(body.contains("name=\"image\"; filename=\"${file.path}\"") && body.contains("png-bytes"))
+        assertTrue(body.contains("name=\"type\"") && body.contains("avatar"))
+        assertEquals(1f, progress)
+    }
+
+    @Test
+    fun downloadWritesFileWithProgress() {
+        server.enqueue(MockResponse().setBody("file-content"))
+        var progress = 0f
+        val result = api.download().toLive().progress { p, _ -> progress = p }.await() as DownloadResult
+        assertEquals("file-content", File(result.dir, result.fileName).readText())
+        assertTrue(result.dir!!.startsWith(GsonHolder.downloadDir()))
+        assertEquals(100f, progress)
+    }
+
+    @Test
+    fun urlReplacesAndRetryRetries() {
+        server.enqueue(ok("\"other\""))
+        api.byUrl(server.url("/other").toString()).toLive().await()
+        assertTrue(server.takeRequest().path.startsWith("/other?"))
+        server.enqueue(MockResponse().setResponseCode(500))
+        server.enqueue(ok("\"again\""))
+        assertEquals("again", api.retry().toLive().await())
+        assertEquals(3, server.requestCount)
+    }
+
+    @Test
+    fun disposeOrTheOwnersEndDropsTheAnswer() {
+        server.enqueue(ok("\"late\"").setBodyDelay(300, TimeUnit.MILLISECONDS))
+        server.enqueue(ok("\"late\"").setBodyDelay(300, TimeUnit.MILLISECONDS))
+        val owner = object : LifecycleOwner {
+            val registry = LifecycleRegistry(this).apply { handleLifecycleEvent(Lifecycle.Event.ON_RESUME) }
+            override fun getLifecycle() = registry
+        }
+        var out: Any? = null
+        val live = api.form("x").toLive().observe { out = it }
+        live.load()
+        live.dispose()
+        api.form("x").toLive().observe { out = it }.load(owner)
+        owner.registry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+        Thread.sleep(600)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, out)
+    }
+
+    @Test
+    fun failuresReachErrorWithTheirCodes() {
+        server.enqueue(MockResponse().setBody("""{"code":"42","msg":"refused"}"""))
+        server.enqueue(MockResponse().setBody("not json"))
+        server.enqueue(MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE))
+        val refused = api.form("x").toLive().await() as Error
+        assertEquals("42" to "refused", refused.code to refused.message)
+        assertEquals("-9001", (api.form("x").toLive().await() as Error).code)
+        assertEquals("-9002", (api.form("x").toLive().await() as Error).code)
+        server.shutdown()
+        assertEquals("-9003", (api.form("x").toLive().await() as Error).code)
+    }
+}
