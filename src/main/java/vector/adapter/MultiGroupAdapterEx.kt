@@ -4,12 +4,11 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseExpandableListAdapter
-import vector.GlobalConfig
+import vector.appContext
 import vector.bitmap.ViewFactory
-import vector.ext.toastIds
-import vector.ext.toastTexts
+import vector.bitmap.toast
 import vector.cache.ViewHolderFactory
-import vector.cache.ViewHolderLookup
+import vector.cache.ClassResolver
 import vector.ext.widget.ViewVisibilityHelper
 import vector.model.Group
 import kotlin.reflect.KClass
@@ -52,7 +51,7 @@ abstract class MultiGroupAdapterEx<GROUP : Group<CHILD>, CHILD, VH : GroupListVi
     private val vhClass: KClass<VH> by lazy {
         // This is resolved lazily on first use and then kept. If no class is found, the first
         // inflate throws IllegalArgumentException.
-        val cacheVHClass: KClass<VH>? = ViewHolderLookup.find(this, BaseViewHolder::class) as KClass<VH>?
+        val cacheVHClass: KClass<VH>? = ClassResolver.resolve(this, ViewHolder::class) as KClass<VH>?
         requireNotNull(cacheVHClass, { "can not find view holder" })
     }
     /**
@@ -67,7 +66,7 @@ abstract class MultiGroupAdapterEx<GROUP : Group<CHILD>, CHILD, VH : GroupListVi
     /**
      * 获取适配器上下文
      */
-    val context: Context by lazy { GlobalConfig.getAppContext() }
+    val context: Context by lazy { appContext }
 
     override fun getGroup(groupPosition: Int): GROUP {
         // An index outside 0 until groups.size throws IndexOutOfBoundsException.
@@ -86,7 +85,7 @@ abstract class MultiGroupAdapterEx<GROUP : Group<CHILD>, CHILD, VH : GroupListVi
             // Only a fresh inflate gets a holder and initGroupView, so init runs once per view
             // with the position of its first bind, while refreshGroupView runs on every bind.
             result = ViewFactory.inflate(context, getGroupLayoutId(groupType))
-            ViewVisibilityHelper.attach(result)
+            ViewVisibilityHelper.show(result)
             // requireNotNull throws IllegalArgumentException with this message if no holder can be
             // created for the view.
             val holder: VH = requireNotNull(ViewHolderFactory.create(vhClass, result), { "can not find group view holder" })
@@ -148,7 +147,7 @@ abstract class MultiGroupAdapterEx<GROUP : Group<CHILD>, CHILD, VH : GroupListVi
             // Only a fresh inflate gets a holder and initChildView; refreshChildView runs on every
             // bind.
             result = ViewFactory.inflate(context, getChildLayoutId(childType))
-            ViewVisibilityHelper.attach(result)
+            ViewVisibilityHelper.show(result)
             val holder: VH = requireNotNull(ViewHolderFactory.create(vhClass, result), { "can not find child view holder" })
             result.tag = holder
             initChildView(groupPosition, childPosition, isLastChild, holder, childType)
@@ -216,7 +215,7 @@ abstract class MultiGroupAdapterEx<GROUP : Group<CHILD>, CHILD, VH : GroupListVi
         var lsn: GroupViewLongClickListener? = mapGroupLongClickLsn[v]
         if (null == lsn) {
             lsn = GroupViewLongClickListener(groupPosition)
-            v.setOnClickListener(lsn)
+            v.setOnLongClickListener(lsn)
             mapGroupLongClickLsn.put(v, lsn)
         } else {
             lsn.groupPosition = groupPosition
@@ -249,7 +248,7 @@ abstract class MultiGroupAdapterEx<GROUP : Group<CHILD>, CHILD, VH : GroupListVi
         var lsn: ChildViewLongClickListener? = mapChildLongClickLsn[v]
         if (null == lsn) {
             lsn = ChildViewLongClickListener(groupPosition, childPosition)
-            v.setOnClickListener(lsn)
+            v.setOnLongClickListener(lsn)
             mapChildLongClickLsn.put(v, lsn)
         } else {
             lsn.groupPosition = groupPosition
@@ -310,7 +309,7 @@ abstract class MultiGroupAdapterEx<GROUP : Group<CHILD>, CHILD, VH : GroupListVi
         groups[groupPosition].removeChild(child)
     }
 
-    override fun addAll(data: List<GROUP>?) {
+    override fun addAll(data: MutableList<GROUP>?) {
         // A null list is ignored. None of the mutators notify the list view, so call invalidate
         // after changing data.
         if (null != data) groups.addAll(data)
@@ -320,7 +319,7 @@ abstract class MultiGroupAdapterEx<GROUP : Group<CHILD>, CHILD, VH : GroupListVi
         groups.clear()
     }
 
-    override fun addGroup(groupPosition: Int, data: List<GROUP>?) {
+    override fun addGroup(groupPosition: Int, data: MutableList<GROUP>?) {
         // The index must be in 0..size, or the list throws IndexOutOfBoundsException.
         if (data != null) groups.addAll(groupPosition, data)
     }
@@ -342,7 +341,7 @@ abstract class MultiGroupAdapterEx<GROUP : Group<CHILD>, CHILD, VH : GroupListVi
     /**
      * This returns the live backing list, not a copy, so changes to it alter the adapter's data.
      */
-    override fun getAll(): List<GROUP>? {
+    override fun getAll(): MutableList<GROUP>? {
         return groups
     }
 
@@ -357,12 +356,12 @@ abstract class MultiGroupAdapterEx<GROUP : Group<CHILD>, CHILD, VH : GroupListVi
         notifyDataSetChanged()
     }
 
-    override fun toast(texts: Array<String>, duration: Int) {
-        toastTexts(context, texts, duration)
+    override fun toast(vararg texts: String?, duration: Int) {
+        context.toast(*texts, duration = duration)
     }
 
-    override fun toast(ids: IntArray, duration: Int) {
-        toastIds(context, ids, duration)
+    override fun toast(vararg ids: Int, duration: Int) {
+        context.toast(*ids, duration = duration)
     }
 
     /**
@@ -528,20 +527,22 @@ abstract class MultiGroupAdapterEx<GROUP : Group<CHILD>, CHILD, VH : GroupListVi
     /**
      * 组View长点击处理事件
      */
-    private inner class GroupViewLongClickListener(var groupPosition: Int) : View.OnClickListener {
-        override fun onClick(v: View) {
+    private inner class GroupViewLongClickListener(var groupPosition: Int) : View.OnLongClickListener {
+        override fun onLongClick(v: View): Boolean {
             onGroupViewLongClick(groupPosition, v)
             onAdapterGroupLongClickListener?.invoke(groupPosition, v)
+            return true
         }
     }
 
     /**
      * 子View长点击事件
      */
-    private inner class ChildViewLongClickListener(var groupPosition: Int, var childPosition: Int) : View.OnClickListener {
-        override fun onClick(v: View) {
+    private inner class ChildViewLongClickListener(var groupPosition: Int, var childPosition: Int) : View.OnLongClickListener {
+        override fun onLongClick(v: View): Boolean {
             onChildViewLongClick(groupPosition, childPosition, v)
             onAdapterChildLongClickListener?.invoke(groupPosition, childPosition, v)
+            return true
         }
     }
 

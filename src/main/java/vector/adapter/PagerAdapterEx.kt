@@ -9,9 +9,9 @@ import android.view.ViewGroup
 import kotlin.reflect.KClass
 import vector.appContext
 import vector.cache.ClassResolver
-import vector.cache.ViewHolderBinder
-import vector.ext.inflate
-import vector.ext.widget.visible
+import vector.bitmap.ViewFactory
+import vector.cache.ViewHolderFactory
+import vector.ext.widget.ViewVisibilityHelper
 import vector.view.pager.indicator.IconPagerAdapter
 
 /**
@@ -167,9 +167,9 @@ abstract class PagerAdapterEx<T, in VH : ViewHolder> : PagerAdapter(), IconPager
             if (item != null) {
                 mapLoop.remove(index)
             }
-            item = inflate(context, getLayoutId(itemType))
-            item.visible()
-            val holder = ViewHolderBinder.bind(vhClass, item)
+            item = ViewFactory.inflate(context, getLayoutId(itemType))
+            ViewVisibilityHelper.show(item)
+            val holder = ViewHolderFactory.create(vhClass, item)
             if (holder != null) {
                 item.tag = holder
                 initView(index, holder as VH)

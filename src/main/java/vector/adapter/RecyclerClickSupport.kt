@@ -27,7 +27,7 @@ class RecyclerClickSupport private constructor(private val recyclerView: Recycle
 
     override fun onChildViewAttachedToWindow(view: View) {
         view.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(p0: View) {
                 // The position can be RecyclerView.NO_POSITION (-1) if the item was removed but
                 // the view is still laid out.
                 itemClick?.onItemClick(p0, recyclerView.getChildAdapterPosition(p0))

@@ -5,7 +5,7 @@ import android.graphics.Point
 import android.support.annotation.AnimRes
 import android.view.Gravity
 import android.view.WindowManager.LayoutParams
-import vector.util.ScreenUtils
+import vector.screen.ScreenInfo
 
 fun Activity.startAnim(@AnimRes enter: Int, @AnimRes exit: Int) {
     overridePendingTransition(enter, exit)
@@ -38,5 +38,5 @@ fun Activity.matchScreenWidth(gravity: Int) {
 
 fun Activity.fullScreen() {
     @Suppress("DEPRECATION")
-    setWindowAttr(Gravity.CENTER, ScreenUtils.screenWidth(), ScreenUtils.screenHeight())
+    setWindowAttr(Gravity.CENTER, ScreenInfo.width(), ScreenInfo.height())
 }

@@ -14,3 +14,10 @@ fun Fragment.startActivity(clz: KClass<*>, vararg extras: Bundle) {
 fun Fragment.startActivityForResult(clz: KClass<*>, code: Int, vararg extras: Bundle) {
     ActivityLauncher.startActivityForResult(this, clz, code, *extras)
 }
+
+/**
+ * Starts the activity with the extras of every bundle.
+ */
+fun Context.startActivity(clz: KClass<*>, vararg extras: Bundle) {
+    startActivity(ActivityLauncher.intent(this, clz, *extras))
+}

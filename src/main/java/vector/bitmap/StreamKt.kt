@@ -22,7 +22,7 @@ fun InputStream.string(): String {
             content = String(data, Charsets.UTF_8).replace("\n", "")
         }
     } catch (throws: Throwable) {
-        Logger.error(throws)
+        Logger.e(throws)
     } finally {
         arrayStream.close()
     }

@@ -9,7 +9,7 @@ import android.net.ConnectivityManager
 import android.net.wifi.WifiManager
 import android.os.PowerManager
 import app.config.Logger
-import vector.GlobalConfig
+import vector.appContext
 import java.io.ByteArrayInputStream
 import java.io.InputStream
 import java.nio.charset.Charset
@@ -24,7 +24,7 @@ inline fun CharSequence?.isNotEmpty():Boolean{
     return this!=null&&this.length!=0
 }
 fun CharSequence?.copyToClipboard(){
-    val context = GlobalConfig.appContext
+    val context = appContext
     val serviceClass: KClass<*> = ClipboardManager::class
     val clipboard = when (serviceClass) {
         // serviceClass is fixed to ClipboardManager, so only the clipboard branch runs.
@@ -96,7 +96,7 @@ fun String.md5(): String {
         }
         return builder.toString()
     } catch (throws: NoSuchAlgorithmException) {
-        Logger.error(throws)
+        Logger.e(throws)
     }
     return ""
 }

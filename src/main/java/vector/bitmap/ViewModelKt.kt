@@ -2,7 +2,7 @@ package vector.bitmap
 
 import android.arch.lifecycle.ViewModel
 import android.arch.lifecycle.ViewModelProviders
-import vector.cache.ClassLookup
+import vector.cache.ClassResolver
 import vector.design.ui.activity.ActivityEx
 import vector.design.ui.frag.FragEx
 import vector.design.viewModel.ViewModelEx
@@ -11,7 +11,7 @@ import kotlin.reflect.KClass
 // Resolves the ViewModel class that belongs to the given owner.
 private fun <VM : ViewModelEx> getClz(any: Any): Class<VM> {
     // Throws if no ViewModel class can be found for the owner.
-    return requireNotNull(ClassLookup.findKClass(any, ViewModel::class) as KClass<VM>).java
+    return requireNotNull(ClassResolver.resolve(any, ViewModel::class) as KClass<VM>).java
 }
 
 fun <VM : ViewModelEx> ActivityEx<VM>.getViewModel(): VM {
@@ -19,14 +19,14 @@ fun <VM : ViewModelEx> ActivityEx<VM>.getViewModel(): VM {
     val kClz = getClz<VM>(this)
     // The provider hands back the same instance for this owner across configuration changes.
     val viewModel = ViewModelProviders.of(this).get(kClz)
-    // f() runs on every call, even when an existing instance is returned.
-    viewModel.f()
+    // prepare() runs on every call, even when an existing instance is returned.
+    viewModel.prepare()
     return viewModel
 }
 
 fun <VM : ViewModelEx> FragEx<VM>.getViewModel(): VM {
     val kClz = getClz<VM>(this)
     val viewModel = ViewModelProviders.of(this).get(kClz)
-    viewModel.f()
+    viewModel.prepare()
     return viewModel
 }

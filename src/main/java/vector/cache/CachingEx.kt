@@ -1,12 +1,12 @@
 package vector.cache
 
 import java.io.File
-import vector.GlobalConfig
+import vector.appContext
 
 abstract class CachingEx {
 
     private val basePath by lazy {
-        val context = GlobalConfig.appContext
+        val context = appContext
         // The elvis applies to whichever branch ran, so a null external or internal cache dir
         // falls back.
         val baseFile = if (DeviceInfo.isExternalAvailable()) {
@@ -22,7 +22,7 @@ abstract class CachingEx {
     }
 
     protected fun makeDir(dir: String): String? {
-        val dirPath = "$basePath$dir"
+        val dirPath = File(basePath, dir).path
         // Null when the directory could not be ensured.
         return if (ensureFileExist(dirPath)) dirPath else null
     }

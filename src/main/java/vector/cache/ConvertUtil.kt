@@ -5,7 +5,7 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileInputStream
 import java.io.InputStream
-import vector.bitmap.IoUtils
+import vector.bitmap.safeClose
 
 object ConvertUtil {
     /**
@@ -21,10 +21,10 @@ object ConvertUtil {
             inputSteam.copyTo(outputStream)
             bytes = outputStream.toByteArray()
         } catch (e: Exception) {
-            Logger.logError("fileToBytes", e)
+            Logger.e("fileToBytes", e)
         } finally {
-            IoUtils.closeQuietly(inputSteam)
-            IoUtils.closeQuietly(outputStream)
+            inputSteam.safeClose()
+            outputStream.safeClose()
         }
         return bytes
     }

@@ -14,8 +14,8 @@ import android.support.annotation.DrawableRes
 import android.support.annotation.RawRes
 import android.support.annotation.StringRes
 import android.support.v4.content.ContextCompat
-import vector.GlobalConfig
-import vector.bitmap.StreamUtils
+import vector.appContext
+import vector.bitmap.string
 
 object Res {
     @JvmField
@@ -24,9 +24,9 @@ object Res {
 
     /**
      * Resolved lazily so the app context is read on first use, not when Res is initialised;
-     * GlobalConfig must already hold it by then.
+     * AppEx must already have set appContext by then.
      */
-    private val context by lazy { GlobalConfig.getAppContext() }
+    private val context by lazy { appContext }
 
     fun getIdentifier(name: String, type: ResType): Int {
         val res: Resources = context.resources
@@ -121,6 +121,6 @@ object Res {
 
     fun getRaw(@RawRes id: Int): String {
         val stream = context.resources.openRawResource(id)
-        return StreamUtils.readString(stream)
+        return stream.string()
     }
 }

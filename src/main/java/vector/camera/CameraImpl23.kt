@@ -20,7 +20,7 @@ internal class CameraImpl23(context: Context) : ICamera {
             // unchanged.
             manager.setTorchMode("0", true)
         } catch (e: CameraAccessException) {
-            Logger.log(e)
+            Logger.e(e)
         }
     }
 
@@ -28,7 +28,7 @@ internal class CameraImpl23(context: Context) : ICamera {
         try {
             manager.setTorchMode("0", false)
         } catch (e: CameraAccessException) {
-            Logger.log(e)
+            Logger.e(e)
         }
     }
 }

@@ -12,7 +12,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import vector.ResIds
+import vector.R
 import vector.screen.ScreenInfo
 
 object LayoutFitter {
@@ -106,7 +106,7 @@ object LayoutFitter {
                 // neither they nor their children are changed. The group passed in is never fitted
                 // itself, only its children.
                 setFit.add(view)
-                if (view.id != ResIds.id.flat_bar && view.id != ResIds.id.nav_bar_divider) {
+                if (view.id != R.id.flat_bar && view.id != R.id.nav_bar_divider) {
                     if (view is ViewGroup) {
                         fit(view)
                     } else if (view is TextView) {

@@ -111,7 +111,7 @@ class GlideProvider : Provider {
         val request = if (res != 0) {
             glide.load(res)
         } else {
-            glide.load(if (isNotEmpty(url)) url else if (isNotEmpty(path)) path else null)
+            glide.load(if (url.isNotEmpty()) url else if (path.isNotEmpty()) path else null)
         }.transition(DrawableTransitionOptions.withCrossFade())
 
 
@@ -152,11 +152,11 @@ class GlideProvider : Provider {
         when (shaper) {
             is CircleShaper -> {
                 // CenterCrop fills the square first, so CircleCrop cuts a full circle.
-                req.transform(CenterCrop(), CircleCrop())
+                req.transforms(CenterCrop(), CircleCrop())
             }
             is CornerShaper -> {
                 // The casts are needed because a mutable property cannot be smart-cast.
-                req.transform(CenterCrop(), CornerTransform((shaper as CornerShaper).radius, (shaper as CornerShaper).margin))
+                req.transforms(CenterCrop(), CornerTransform((shaper as CornerShaper).radius, (shaper as CornerShaper).margin))
             }
             null -> {
                 // The scale type only applies when no shaper sets its own transforms

@@ -1,0 +1,6 @@
+package vector
+
+/**
+ * The application of vector's tests: AppTestEx's fixed configuration.
+ */
+class TestApp : AppTestEx()
