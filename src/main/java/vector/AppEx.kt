@@ -22,7 +22,7 @@ abstract class AppEx : MultiDexApplication() {
             appConfig = configureApp()
             listConfig = configureList()
             // NavBar defaults are applied once at startup, before any bar is created.
-            NavBar.setDefaultConfig(configureNavBar())
+            NavBar.init(configureNavBar())
         }
     }
 

@@ -10,16 +10,16 @@ import vector.config.NavBarConfig
 abstract class AppTestEx : AppEx() {
     override fun configureNavBar(): NavBarConfig {
         return NavBarConfig.create {
-            height(44)
-            bgRes(android.R.color.holo_blue_light)
-            dividerHeight(16)
+            height = 44
+            backgroundRes = android.R.color.holo_blue_light
+            dividerHeight = 16
         }
     }
 
     override fun configureApp(): AppConfig {
-        return AppConfig.create {
-            enableFlatBar(false)
-            bgRes(android.R.color.darker_gray)
+        return AppConfig.build {
+            enableFlatBar = false
+            bgRes = android.R.color.darker_gray
         }
     }
 

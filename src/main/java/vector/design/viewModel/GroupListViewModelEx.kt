@@ -46,14 +46,14 @@ abstract class GroupListViewModelEx<GROUP : Group<CHILD>, CHILD, A : MultiGroupA
     }
 
     override fun addGroup(groupPosition: Int, data: GROUP?) {
-        adapter.addGroupAt(groupPosition, data)
+        adapter.addGroup(groupPosition, data)
     }
 
     /**
      * A list is inserted through addAll at groupPosition, not added as a single group.
      */
     override fun addGroup(groupPosition: Int, data: MutableList<GROUP>?) {
-        adapter.addAll(groupPosition, data)
+        adapter.addGroup(groupPosition, data)
     }
 
     override fun addGroupChild(groupPosition: Int, data: CHILD) {
@@ -61,11 +61,11 @@ abstract class GroupListViewModelEx<GROUP : Group<CHILD>, CHILD, A : MultiGroupA
     }
 
     override fun getAll(): MutableList<GROUP>? {
-        return adapter.getGroups()
+        return adapter.groups
     }
 
     override fun getGroup(groupPosition: Int): GROUP? {
-        return adapter.getGroup2(groupPosition)
+        return adapter.getGroup(groupPosition)
     }
 
     override fun getGroupChild(groupPosition: Int, childPosition: Int): CHILD? {

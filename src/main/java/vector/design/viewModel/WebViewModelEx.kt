@@ -9,7 +9,7 @@ import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import live.Live
-import vector.GlobalConfig
+import vector.appContext
 import java.io.File
 
 /**
@@ -39,7 +39,7 @@ abstract class WebViewModelEx : ViewModelEx() {
             }
             var realPath: String? = null
             val fileName = arrayOf(MediaStore.Audio.Media.DATA)
-            val res = GlobalConfig.appContext.contentResolver.query(uri, fileName, null, null, null)
+            val res = appContext.contentResolver.query(uri, fileName, null, null, null)
             if (res !=null) {
                 res.moveToFirst()
                 val columnIndex = res.getColumnIndex(fileName[0])
@@ -78,7 +78,7 @@ abstract class WebViewModelEx : ViewModelEx() {
             }
 
             @JavascriptInterface
-            fun openFileChooser(uploadMsg: ValueCallback<Uri>, acceptType: String, capture: String) {
+            override fun openFileChooser(uploadMsg: ValueCallback<Uri>, acceptType: String, capture: String) {
                 updateFile(uploadMsg)
             }
 

@@ -3,7 +3,7 @@ package vector.design.ui.activity
 import android.content.Context
 import android.support.annotation.CallSuper
 import android.view.View
-import vector.ResIds
+import vector.R
 import vector.adapter.MultiGroupAdapterEx
 import vector.binding.bindView
 import vector.design.ui.scroll.OnScrollMixListener
@@ -36,10 +36,10 @@ abstract class GroupListActivityEx<VM : GroupListViewModelEx<*, *, *>> : Activit
 
     private val groupListPlugin = GroupListPluginImpl()
     private val groupListRefreshPlugin = GroupListRefreshPluginImpl()
-    val scrollableView by bindView<GroupListScrollableView>(ResIds.id.scrollable_view)
+    val scrollableView by bindView<GroupListScrollableView>(R.id.scrollable_view)
 
     override val layoutId: Int
-        get() = ResIds.layout.layout_scrollable_view_group_list
+        get() = R.layout.layout_scrollable_view_group_list
 
     /**
      * Overrides must call super. This is where both plugins are initialised, and the view model is
@@ -52,7 +52,7 @@ abstract class GroupListActivityEx<VM : GroupListViewModelEx<*, *, *>> : Activit
 
         // Swipe refresh is toggled on the layout apart from load more, so either can be enabled
         // without the other.
-        scrollableView.refreshLayout.setEnabledRefresh(enableRefresh)
+        scrollableView.refreshLayout.isEnabled = enableRefresh
         scrollableView.scrollable.isFloatingGroupEnabled = enableFloatingGroup
     }
 

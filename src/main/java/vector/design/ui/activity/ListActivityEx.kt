@@ -4,7 +4,7 @@ import android.content.Context
 import android.support.annotation.CallSuper
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import vector.ResIds
+import vector.R
 import vector.adapter.MultiAdapterEx
 import vector.binding.bindView
 import vector.design.ui.scroll.OnScrollMixListener
@@ -35,10 +35,10 @@ abstract class ListActivityEx<VM : ListViewModelEx<*, *>> : ActivityEx<VM>(), Li
 
     private val listPlugin = ListPluginImpl()
     private val listRefreshPlugin = ListRefreshPluginImpl()
-    val scrollableView by bindView<RecyclerScrollableView>(ResIds.id.scrollable_view)
+    val scrollableView by bindView<RecyclerScrollableView>(R.id.scrollable_view)
 
     override val layoutId: Int
-        get() = ResIds.layout.layout_scrollable_view_list
+        get() = R.layout.layout_scrollable_view_list
 
     /**
      * Overrides must call super. This is where the list plugin is initialised, then the refresh
@@ -51,7 +51,7 @@ abstract class ListActivityEx<VM : ListViewModelEx<*, *>> : ActivityEx<VM>(), Li
 
         // Swipe refresh is toggled on the layout apart from load more, so either can be enabled
         // without the other.
-        scrollableView.refreshLayout.setEnabledRefresh(enableRefresh)
+        scrollableView.refreshLayout.isEnabled = enableRefresh
     }
 
     override fun initRefreshPlugin(context: Context?, view: ScrollableView<RecyclerScrollableView>, enableLoadMore: Boolean) {

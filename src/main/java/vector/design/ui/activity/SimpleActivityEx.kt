@@ -8,8 +8,8 @@ import android.support.v4.view.ViewCompat
 import android.support.v7.app.AppCompatActivity
 import android.view.View
 import android.view.Window
-import vector.GlobalConfig
 import vector.analytics.ActivityTracker
+import vector.appConfig
 import vector.bitmap.ViewFactory
 import vector.bitmap.flatStatusBar
 import vector.ext.widget.ViewVisibilityHelper
@@ -34,7 +34,7 @@ abstract class SimpleActivityEx : AppCompatActivity(), UIHost<SimpleActivityEx> 
             // A null value is ignored and the previous state stays. Setting this before onCreate
             // fails because decorView is not yet initialized.
             if (null == value) return
-            decorView.setViewState(value)
+            decorView.viewState = value
             field = value
         }
 
@@ -53,7 +53,7 @@ abstract class SimpleActivityEx : AppCompatActivity(), UIHost<SimpleActivityEx> 
 
     @CallSuper
     override fun onCreate(savedInstanceState: Bundle?) {
-        if (GlobalConfig.getAppConfig().isFlatEnabled) window.flatStatusBar()
+        if (appConfig.enableFlatBar) window.flatStatusBar()
         // Window features must be requested before setContentView below, or the framework throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         window.setFormat(PixelFormat.TRANSPARENT)
@@ -64,7 +64,7 @@ abstract class SimpleActivityEx : AppCompatActivity(), UIHost<SimpleActivityEx> 
             savedInstanceState.putParcelable(FRAG_TAG, null)
         }
         super.onCreate(savedInstanceState)
-        decorView = DecorView(this, ViewFactory.create(this, layoutRes), getNarBarState())
+        decorView = DecorView(this, ViewFactory.inflate(this, layoutId), getNarBarState())
         decorView.applyInsets()
         setContentView(decorView)
         ActivityUtils.register(this)

@@ -1,7 +1,7 @@
 package vector.design.ui.activity
 
-import b.a.a.b.a_2
-import b.a.ab
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
 abstract class SplashActivityEx : SimpleActivityEx() {
@@ -11,13 +11,13 @@ abstract class SplashActivityEx : SimpleActivityEx() {
     }
 
     private fun pass() {
-        ab.c(Runnable {
+        Observable.just(Runnable {
             this@SplashActivityEx.goPast()
             finish()
         })
-            .e(pastDelay, TimeUnit.MILLISECONDS)
-            .a(a_2.a())
-            .j { obj: Runnable -> obj.run() }
+            .delay(pastDelay, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { obj: Runnable -> obj.run() }
     }
 
     /**

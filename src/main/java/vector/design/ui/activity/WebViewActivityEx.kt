@@ -41,7 +41,7 @@ abstract class WebViewActivityEx<VM : WebViewModelEx> : ActivityEx<VM>(),
      * 配置具体的web view参数
      */
     open val option: WebOption
-        get() = WebOption {
+        get() = WebOption.build {
 
         }
 

@@ -4,12 +4,12 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.RelativeLayout
-import vector.GlobalConfig
+import vector.appConfig
 import vector.config.NavBarState
 import vector.design.ui.nav.NavBar
 import vector.ext.widget.ViewVisibilityHelper
 import vector.cache.Res
-import vector.ui.ViewFactory
+import vector.cache.ReflectUtil
 import vector.ui.layout.LayoutParamsHelper
 
 class DecorView @JvmOverloads constructor(
@@ -32,7 +32,7 @@ class DecorView @JvmOverloads constructor(
                 belowId(loadingView, id)
                 belowId(errorView, id)
             }
-            ViewVisibilityHelper.prepare(this)
+            ViewVisibilityHelper.show(this)
             this@DecorView.addView(this, LayoutParamsHelper.create(-1, -2))
             isNavBarInitialized = true
         }
@@ -68,7 +68,7 @@ class DecorView @JvmOverloads constructor(
 
     init {
         layoutParams = LayoutParamsHelper.createLayoutParams(-1, -1)
-        GlobalConfig.appConfig.run {
+        appConfig.run {
             when {
                 // bgColorRes is checked first and wins when both are nonzero; with both zero the
                 // background is left unset.
@@ -85,7 +85,7 @@ class DecorView @JvmOverloads constructor(
     private fun newError() {
         if (errorView == null) {
             errorView =
-                (GlobalConfig.appConfig.errorView?.let { ViewFactory.create(it, context) as ErrorViewEx? }
+                (appConfig.errorView?.let { ReflectUtil.newInstance(it, context) }
                     ?: ErrorViewImpl(context)).apply {
                     add(this)
                 }
@@ -105,7 +105,7 @@ class DecorView @JvmOverloads constructor(
 
     private fun isFloating(): Boolean {
         // Without an explicit state, the default nav bar's state decides.
-        val state = narBarState ?: NavBar.default().navBarState
+        val state = narBarState ?: NavBar.config.navBarState
         return state == NavBarState.FLOATING
     }
 

@@ -13,7 +13,7 @@ import vector.design.ui.plugin.refresh.GroupListRefreshPlugin
 import vector.design.ui.plugin.refresh.GroupListRefreshPluginImpl
 import vector.design.ui.plugin.refresh.LoadMore
 import vector.design.viewModel.GroupListViewModelEx
-import vector.ext.bindView
+import vector.binding.bindView
 import vector.view.scrollableView.GroupListScrollableView
 import vector.view.scrollableView.ScrollableView
 import vector.view.swipe.SwipeState
@@ -65,8 +65,8 @@ abstract class GroupListFragEx<VM : GroupListViewModelEx<*, *, *>> :
         initRefreshPlugin(context, scrollableView, enableLoadMore)
         // Both plugins are initialized first, then the refresh and floating group switches are
         // applied from the flags.
-        scrollableView.refreshLayout.isEnabledRefresh = enableRefresh
-        scrollableView.scrollable.setFloatingGroupEnabled(enableFloatingGroup)
+        scrollableView.refreshLayout.isEnabled = enableRefresh
+        scrollableView.scrollable.isFloatingGroupEnabled = enableFloatingGroup
     }
 
     fun expandAllGroup() {

@@ -9,15 +9,16 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import vector.bitmap.ViewFactory
-import vector.bitmap.view.ViewExtensions
-import vector.cache.util.ActivityUtils
+import vector.bitmap.widget.applyInsets
+import vector.cache.ActivityUtils
 import vector.config.NavBarState
 import vector.design.ui.UIHost
 import vector.design.ui.decor.DecorView
 import vector.design.ui.decor.ViewState
 import vector.design.ui.nav.NavBar
+import vector.ext.widget.ViewVisibilityHelper
 import vector.fitter.log.HostLogger
-import vector.tracker.ActivityTracker
+import vector.analytics.ActivityTracker
 
 abstract class DecorFragment : Fragment() , UIHost<DecorFragment> {
 
@@ -93,7 +94,7 @@ abstract class DecorFragment : Fragment() , UIHost<DecorFragment> {
         val context: Context = requireContext()
         val content = ViewFactory.inflate(context, layoutId, null, false)
         decorView = DecorView(context, content, navBarState)
-        ViewExtensions.setup(decorView)
+        decorView.applyInsets()
     }
 
     /** @param isVisibleToUser  //设置Fragment对用户是否可见
@@ -112,13 +113,13 @@ abstract class DecorFragment : Fragment() , UIHost<DecorFragment> {
         //2. 控制可见性变动
         if (!isVisibleToUser) {
             onInvisible()
-            ActivityTracker.onPageEnd(context, this.javaClass.simpleName)
+            ActivityTracker.pause(context, this.javaClass.simpleName)
             if (initComplete) {
                 HostLogger.flush()
             }
         } else {
             onVisible()
-            ActivityTracker.onPageStart(context, this.javaClass.simpleName)
+            ActivityTracker.resume(context, this.javaClass.simpleName)
         }
     }
 
@@ -132,6 +133,7 @@ abstract class DecorFragment : Fragment() , UIHost<DecorFragment> {
             initData()
         }
         initNavBar()
+        setViews()
         initComplete = true
     }
 
@@ -142,14 +144,14 @@ abstract class DecorFragment : Fragment() , UIHost<DecorFragment> {
         if (ViewCompat.isLaidOut(view) && !view.isLayoutRequested) {
             action(view)
         } else {
-            view.addOnLayoutChangeListener(ViewExtensions.LayoutChangeListener(action))
+            view.addOnLayoutChangeListener(ViewVisibilityHelper.ViewLayoutListener(action))
         }
     }
 
     fun doOnPreDraw(action: (View) -> Unit) {
         val view = decorView
         val vto = view.viewTreeObserver
-        vto.addOnPreDrawListener(ViewExtensions.PreDrawListener(view, action, vto))
+        vto.addOnPreDrawListener(ViewVisibilityHelper.PreDrawListener(view, action, vto))
     }
 
 
@@ -170,7 +172,7 @@ abstract class DecorFragment : Fragment() , UIHost<DecorFragment> {
 
     override fun onDestroy() {
         super.onDestroy()
-        setViews()
+        onHostDestroy()
     }
 
 

@@ -2,22 +2,22 @@ package vector.design.ui.fragment
 
 import android.support.annotation.CallSuper
 import vector.R
-import vector.bitmap.bindView
+import vector.binding.bindView
 import vector.design.ui.list.ListAction
 import vector.design.ui.list.ListPlugin
 import vector.design.ui.list.ListPluginImpl
-import vector.design.ui.plugin.refresh.ListRefresh
+import vector.design.ui.plugin.refresh.ListRefreshPlugin
 import vector.design.ui.plugin.refresh.ListRefreshPluginImpl
 import vector.design.ui.plugin.refresh.LoadMore
 import vector.design.viewModel.ListViewModelEx
 import vector.view.scrollableView.RecyclerScrollableView
 
 /**
- * 实现了[ListPlugin]以及[ListRefresh]接口的[vector.design.ui.fragment.BaseListFragment]子类
+ * 实现了[ListPlugin]以及[ListRefreshPlugin]接口的[vector.design.ui.fragment.BaseListFragment]子类
  */
 abstract class ListFragment<VM : ListViewModelEx<*, *>> : BaseListFragment<VM>(),
         ListPlugin by ListPluginImpl(),
-        ListRefresh by ListRefreshPluginImpl(),
+        ListRefreshPlugin by ListRefreshPluginImpl(),
         LoadMore.Listener {
 
     /**
@@ -48,11 +48,12 @@ abstract class ListFragment<VM : ListViewModelEx<*, *>> : BaseListFragment<VM>()
         // The view model must also implement ListAction, or this cast throws ClassCastException.
         // The enable flags are read only during this setup, so subclasses must override them as
         // fixed values.
-        initListPlugin(scrollableView, viewModel() as ListAction, viewModel().adapter, enableLongClick)
+        initListPlugin(scrollableView, viewModel as ListAction, viewModel.adapter, enableLongClick)
         initRefreshPlugin(context, scrollableView, enableLoadMore)
+        setOnLoadMoreListener { onLoadMore(it) }
         // Refresh stays off unless enableRefresh is overridden. It is set after initRefreshPlugin,
         // so this flag has the last word on the refresh layout.
-        scrollableView.refreshLayout.setEnabledRefresh(enableRefresh)
+        scrollableView.refreshLayout.isEnabled = enableRefresh
     }
 
     /**

@@ -1,13 +1,13 @@
 package vector.design.ui.fragment
 
-import android.support.annotation.i
+import android.support.annotation.CallSuper
 import android.support.v4.app.Fragment
 import android.view.View
 import android.widget.LinearLayout
 import android.support.v4.view.ViewPager
 import vector.R
 import vector.adapter.FragPagerAdapterImpl
-import vector.adapter.FragmentListPagerAdapter
+import vector.adapter.FragPagerAdapterEx
 import vector.design.viewModel.ViewModelEx
 import vector.ext.widget.ViewVisibilityHelper
 import vector.ui.layout.LayoutParamsHelper
@@ -25,15 +25,15 @@ abstract class ViewPagerFragment<VM : ViewModelEx> : BaseListFragment<VM>() {
 
     var indicator: PageIndicator? = null
     private var layoutHeader: LinearLayout? = null
-    private var adapter: FragmentListPagerAdapter<*>? = null
+    private var adapter: FragPagerAdapterEx<*>? = null
     private var fakeDrag = false
     private var hasTransformer = false
 
-    @i
+    @CallSuper
     override fun initViews() {
         // Throws if the layout has no view with viewPagerId.
-        viewPager = requireNotNull(findView<ViewPagerEx>(viewPagerId))
-        layoutHeader = findView<LinearLayout>(R.id.layout_header)
+        viewPager = requireNotNull(bind<ViewPagerEx>(viewPagerId))
+        layoutHeader = bind<LinearLayout>(R.id.layout_header)
         val header = layoutHeader
         if (header != null) {
             val headerView = createHeaderView()
@@ -86,21 +86,21 @@ abstract class ViewPagerFragment<VM : ViewModelEx> : BaseListFragment<VM>() {
     }
 
     protected fun add(frag: Fragment) {
-        getAdapter().add3(frag)
+        getAdapter().add(frag)
         // Asks the next invalidate() to re-apply the transformer so the new page is drawn with it.
         fakeDrag = true
     }
 
-    protected fun getAdapter(): FragmentListPagerAdapter<*> {
+    protected fun getAdapter(): FragPagerAdapterEx<*> {
         // Created on first use and reused afterwards, so add() before initViews() fills the same
         // adapter the pager gets.
         if (adapter == null) {
             adapter = createPagerAdapter()
         }
-        return adapter as FragmentListPagerAdapter<*>
+        return adapter as FragPagerAdapterEx<*>
     }
 
-    protected fun createPagerAdapter(): FragmentListPagerAdapter<*> {
+    protected fun createPagerAdapter(): FragPagerAdapterEx<*> {
         return FragPagerAdapterImpl(childFragmentManager)
     }
 
@@ -133,7 +133,7 @@ abstract class ViewPagerFragment<VM : ViewModelEx> : BaseListFragment<VM>() {
     }
 
     fun showHeaderView() {
-        ViewVisibilityHelper.visible(layoutHeader)
+        ViewVisibilityHelper.show(layoutHeader)
     }
 
     fun setScrollable(canScroll: Boolean) {

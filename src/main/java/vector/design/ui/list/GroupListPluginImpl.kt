@@ -23,9 +23,9 @@ class GroupListPluginImpl :GroupListPlugin {
 
         view.scrollable.setOnItemClickListener(AdapterView.OnItemClickListener { _, v, position, _ ->
             if (position < headerViewCount()) {
-                action.onFooterClick(v)
-            } else {
                 action.onHeaderClick(v)
+            } else {
+                action.onFooterClick(v)
             }
         })
         if(enableLongClick) {

@@ -5,8 +5,8 @@ import android.support.annotation.IntRange
 import android.util.AttributeSet
 import android.view.View
 import android.widget.RelativeLayout
-import vector.GlobalConfig
-import vector.ResIds
+import vector.R
+import vector.appConfig
 import vector.cache.Res
 import vector.cache.UiUtil
 import vector.config.NavBarConfig
@@ -43,7 +43,7 @@ class NavBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
 	}
 
 	init {
-		id = ResIds.id.nav_bar
+		id = R.id.nav_bar
 		//		设置背景就好啦
 		config.backgroundRes.let {
 			// 0 means unset. An image resource wins over a colour, and the colour is only read
@@ -59,12 +59,12 @@ class NavBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
 
 
 		//记住,5.0以上有静止栏了,需要单独处理
-		if (GlobalConfig.appConfig.translucentStatusBar) {
-			val h = UiUtil.getStatusBarHeight2()
+		if (appConfig.enableFlatBar) {
+			val h = UiUtil.getStatusBarHeight()
 			val flat = ViewPagerScroller.createView(h)
-			flat.id = ResIds.id.flat_bar
+			flat.id = R.id.flat_bar
 			// A full-width spacer as tall as the status bar, so the bar's content sits below it.
-			addView(flat, LayoutParamsHelper.createRelativeParams(-1, h))
+			addView(flat, LayoutParamsHelper.create(-1, h))
 		}
 
 		addView(left, left.createLayoutParams())
@@ -76,11 +76,11 @@ class NavBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
 			// null.
 			if (it != 0) {
 				val view = View(context)
-				view.id = ResIds.id.nav_bar_divider
+				view.id = R.id.nav_bar_divider
 				if (config.dividerRes != 0)
 					view.setBackgroundResource(config.dividerRes)
 				divider = view
-				addView(view, LayoutParamsHelper.createRelativeParams(-1, it).let {
+				addView(view, LayoutParamsHelper.create(-1, it).let {
 					// Its bottom edge lines up with mid's bottom, so the divider overlaps mid's
 					// lowest pixels.
 					it.addRule(RelativeLayout.ALIGN_BOTTOM, mid.id)

@@ -69,11 +69,11 @@ private fun <T: ScrollableView<T>>RefreshPlugin<T>.setNavBarAlpha(nav: NavBar, b
             // Throws if the view or its layout manager is null.
             val layoutManager = requireNotNull(view?.layoutManager)
             var result: Int = when(layoutManager) {
-                is GridLayoutManager ->layoutManager.t()
-                is LinearLayoutManager ->layoutManager.t()
+                is GridLayoutManager ->layoutManager.findFirstVisibleItemPosition()
+                is LinearLayoutManager ->layoutManager.findFirstVisibleItemPosition()
                 is StaggeredGridLayoutManager ->{
                     var exceptArray: IntArray? = null
-                    layoutManager.a(exceptArray)[0]
+                    layoutManager.findFirstVisibleItemPositions(exceptArray)[0]
                 }
                 else -> 0
             }

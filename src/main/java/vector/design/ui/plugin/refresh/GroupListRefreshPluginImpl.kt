@@ -3,13 +3,13 @@ package vector.design.ui.plugin.refresh
 import android.content.Context
 import android.view.View
 import android.widget.AbsListView
-import vector.GlobalConfig
 import vector.cache.DeviceInfo
 import vector.cache.ReflectUtil
+import vector.listConfig
 import vector.design.ui.scroll.OnScrollMixListener
 import vector.view.scrollableView.GroupListScrollableView
 import vector.view.scrollableView.ScrollableView
-import vector.view.swipe.SwipeFooter
+import vector.view.swipe.Footer.FooterViewState
 import vector.view.swipe.SwipeState
 import vector.view.swipe.footer.BaseFooter
 import vector.view.swipe.footer.DefaultFooter
@@ -22,7 +22,7 @@ class GroupListRefreshPluginImpl(): GroupListRefreshPlugin {
   private val footer: BaseFooter by lazy {
     // Needs context, so it must not be touched before initRefreshPlugin. A null instance falls
     // back to DefaultFooter.
-    GlobalConfig.getListConfig().footerClass?.let { ReflectUtil.newInstance(it, context) as BaseFooter? } ?: DefaultFooter(context)
+    listConfig.footerClass?.let { ReflectUtil.newInstance(it, context) as BaseFooter? } ?: DefaultFooter(context)
   }
 
   private lateinit var context: Context
@@ -56,14 +56,14 @@ class GroupListRefreshPluginImpl(): GroupListRefreshPlugin {
     when (state) {
       FooterState.LOADING -> {
         footer.show()
-        footer.updateState(SwipeFooter.State.LOADING)
+        footer.updateState(FooterViewState.LOADING)
         //点击事件处理
         footer.setOnClickListener(null)
       }
 
       FooterState.ERROR -> {
         footer.show()
-        footer.updateState(SwipeFooter.State.ERROR)
+        footer.updateState(FooterViewState.ERROR)
         //当前处于错误状态时,点击底部加载更多
         footer.setOnClickListener(object : View.OnClickListener {
           override fun onClick(v: View?) {
@@ -74,7 +74,7 @@ class GroupListRefreshPluginImpl(): GroupListRefreshPlugin {
 
       FooterState.GONE -> {
         footer.hide()
-        footer.updateState(SwipeFooter.State.IDLE)
+        footer.updateState(FooterViewState.IDLE)
         footer.setOnClickListener(null)
       }
     }
@@ -109,7 +109,7 @@ class GroupListRefreshPluginImpl(): GroupListRefreshPlugin {
         // Load more fires only when scrolling stops, no request is in flight and the footer is in
         // LOADING. In ERROR it waits for a tap, and after END the footer is IDLE, so neither state
         // triggers here.
-        if (null != listener && !isLoadingMore() && footer.getState() == SwipeFooter.State.LOADING
+        if (null != listener && !isLoadingMore() && footer.state == FooterViewState.LOADING
                 && enableLoadMore
                 && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
           //计算最后一个可见的item之后的位置

@@ -7,8 +7,8 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.StaggeredGridLayoutManager
 import android.view.View
-import vector.GlobalConfig
-import vector.cache.StorageUtils
+import vector.cache.ReflectUtil
+import vector.listConfig
 import vector.design.ui.scroll.OnScrollMixListener
 import vector.ui.adapter.HeaderAndFooterWrapper
 import vector.view.scrollableView.RecyclerScrollableView
@@ -33,9 +33,9 @@ class ListRefreshPluginImpl : ListRefreshPlugin {
      * BaseFooter, otherwise DefaultFooter.
      */
     private val footer: BaseFooter by lazy {
-        val footerClass = GlobalConfig.listConfig().footerClass()
+        val footerClass = listConfig.footerClass
         if (footerClass != null) {
-            (StorageUtils.newInstance(footerClass, context) as BaseFooter?)?.let {
+            ReflectUtil.newInstance(footerClass, context)?.let {
                 return@lazy it
             }
         }

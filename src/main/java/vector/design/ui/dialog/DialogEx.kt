@@ -1,0 +1,8 @@
+package vector.design.ui.dialog
+
+/**
+ * A dialog that shows itself.
+ */
+interface DialogEx {
+    fun show()
+}
