@@ -5,8 +5,8 @@ import eth.Eth
 import eth.internal.EthUtil
 import eth.internal.model.Pairs
 import org.json.JSONObject
-import vector.GlobalConfig
-import vector.bitmap.digest
+import vector.appContext
+import vector.bitmap.md5
 import vector.cache.AppInfo
 import vector.cache.DeviceInfo
 
@@ -20,7 +20,7 @@ private const val KEY_VALUE="YOUR_SIGN_KEY"
 val NET: Eth by lazy {
     // Built on first access, so init runs once, using the app context available then.
     Eth().apply {
-        init(GlobalConfig.getAppContext(),
+        init(appContext,
                 Config.build {
             baseUrl=ApiHost.baseUrl()
             //返回结果的解析器
@@ -67,7 +67,7 @@ val NET: Eth by lazy {
 
                 g.add(KEY, KEY_VALUE)
 
-                add(SIGN, EthUtil.generateGetParams(g).digest())
+                add(SIGN, EthUtil.generateGetParams(g).md5())
 
             }
 

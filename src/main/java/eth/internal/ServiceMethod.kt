@@ -115,7 +115,7 @@ internal class ServiceMethod<T> {
                 requestBuilder.post()
                 val type = method.genericReturnType
                 // The observable is built without a call because the task needs it as its listener
-                // before newCall2() creates the call; setCall supplies the call afterwards.
+                // before run() creates the call; the call is set on it afterwards.
                 val observable = CallObservable<T>(null,type,client.config)
                 setParams(argsNames, args, requestBuilder)
                 val p = PostTask()

@@ -8,7 +8,7 @@ import org.aspectj.lang.annotation.Around;
 import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.annotation.Pointcut;
 
-import vector.cache.Navigator;
+import vector.navigation.Navigator;
 
 @Aspect
 public class CheckLoginAspect {

@@ -5,5 +5,5 @@ import vector.design.ui.activity.SimpleActivityEx
 
 fun SimpleActivityEx.addNavBack() {
     // The back icon on the left of the nav bar closes this activity.
-    navBar2.left.setIcon(R.drawable.nav_ic_back,{ finish() })
+    navBar.left.setIcon(R.drawable.nav_ic_back,{ finish() })
 }

@@ -2,7 +2,7 @@ package fund.ext
 
 import fund.aop.CheckLogin
 import fund.design.ui.activity.WebViewActivityCreator
-import vector.GlobalConfig
+import vector.appContext
 
 fun String?.toWeb() {
     nativeToWeb(this ?: "")
@@ -17,9 +17,9 @@ fun String?.toWebWithoutLogin() {
 // The login check is woven in by CheckLoginAspect
 @CheckLogin
 private fun nativeToWeb(url: String) {
-    WebViewActivityCreator.create(url).get(GlobalConfig.appContext)
+    WebViewActivityCreator.create(url).get(appContext)
 }
 
 private fun nativeToWebWithoutLogin(url: String) {
-    WebViewActivityCreator.create(url).get(GlobalConfig.appContext)
+    WebViewActivityCreator.create(url).get(appContext)
 }

@@ -2,13 +2,13 @@ package fund.ext
 
 import android.content.Context
 import eth.ELive
-import vector.GlobalConfig
 import vector.design.ui.activity.SimpleActivityEx
 import vector.design.ui.loading.LoadingHelper
 import vector.design.ui.decor.ViewState
-import vector.design.ui.frag.SimpleFragEx
+import vector.design.ui.fragment.DecorFragment
 import vector.design.ui.plugin.refresh.LoadMore
 import vector.design.ui.plugin.refresh.RefreshPlugin
+import vector.listConfig
 
 fun <T> ELive<T>.withLoading(context: Context): ELive<T> {
     val loading = LoadingHelper(context)
@@ -36,7 +36,7 @@ fun <T> ELive<T>.withViewState(act: SimpleActivityEx): ELive<T> {
     return this
 }
 
-fun <T> ELive<T>.withViewState(frag: SimpleFragEx): ELive<T> {
+fun <T> ELive<T>.withViewState(frag: DecorFragment): ELive<T> {
     observeState {
         frag.viewState = when (it) {
             ELive.State.LOADING -> ViewState.LOADING
@@ -49,30 +49,30 @@ fun <T> ELive<T>.withViewState(frag: SimpleFragEx): ELive<T> {
 fun <T> ELive<List<T>>.withLoadMore(plugin: RefreshPlugin<*>): ELive<List<T>> = observe {
     // A page shorter than pageSize is the last one. For example, 7 items with pageSize 10 ends
     // paging, and so does an empty list.
-    if (it.size < GlobalConfig.listConfig.pageSize) {
-        plugin.setLoadMoreState(LoadMore.State.END)
+    if (it.size < listConfig.pageSize) {
+        plugin.stopLoadMore(LoadMore.State.END)
     } else {
-        plugin.completeLoadMore()
+        plugin.resetLoadMoreState()
     }
 }.error {
     // On error, refreshing stops and further loads are blocked.
-    plugin.stopRefresh()
-    plugin.setLoadMoreState(LoadMore.State.END)
+    plugin.stopSwipeRefresh()
+    plugin.stopLoadMore(LoadMore.State.END)
 
 }.observeState {
     // Any settled state ends the refresh spinner.
     if (it != ELive.State.LOADING) {
-        plugin.stopRefresh()
+        plugin.stopSwipeRefresh()
     }
 }
 
 fun <T> ELive<List<T>>.withSwipe(plugin: RefreshPlugin<*>): ELive<List<T>> = observe {
-    if (it.size < GlobalConfig.listConfig.pageSize) {
-        plugin.setLoadMoreState(LoadMore.State.END)
+    if (it.size < listConfig.pageSize) {
+        plugin.stopLoadMore(LoadMore.State.END)
     } else {
-        plugin.setLoadMoreState(LoadMore.State.CONTINUE)
+        plugin.stopLoadMore(LoadMore.State.CONTINUE)
     }
 }.error {
     // Unlike withLoadMore, an error sets ERROR rather than END, and refresh is not stopped here.
-    plugin.setLoadMoreState(LoadMore.State.ERROR)
+    plugin.stopLoadMore(LoadMore.State.ERROR)
 }

@@ -3,7 +3,7 @@ package fund.service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 /**
  * Builds intents for CommonService, carrying the command under the extra key "type".
@@ -14,13 +14,13 @@ public final class CommonServiceCreator {
     private CommonServiceCreator() {
     }
 
-    public static CommonServiceCreator create(@af CommonService.CommandType type) {
+    public static CommonServiceCreator create(@NonNull CommonService.CommandType type) {
         CommonServiceCreator intentBuilder = new CommonServiceCreator();
         intentBuilder.type = type;
         return intentBuilder;
     }
 
-    public static Intent newIntent(@af Context context, @af CommonService.CommandType type) {
+    public static Intent newIntent(@NonNull Context context, @NonNull CommonService.CommandType type) {
         Intent intent = new Intent(context, CommonService.class);
 
         if (type != null) {
@@ -30,7 +30,7 @@ public final class CommonServiceCreator {
         return intent;
     }
 
-    public void get(@af Context context) {
+    public void get(@NonNull Context context) {
         Intent intent = new Intent(context, CommonService.class);
 
         if (type != null) {
@@ -43,7 +43,7 @@ public final class CommonServiceCreator {
     /**
      * Stopping needs no extras, since only the target component is used.
      */
-    public static void stop(@af Context context) {
+    public static void stop(@NonNull Context context) {
         Intent intent = new Intent(context, CommonService.class);
         context.stopService(intent);
     }

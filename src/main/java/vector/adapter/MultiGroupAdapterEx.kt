@@ -579,8 +579,8 @@ abstract class MultiGroupAdapterEx<GROUP : Group<CHILD>, CHILD, VH : GroupListVi
      * 移除组点击事件
      */
     fun removeOnGroupViewClickListener(v: View) {
-        // Only the map entry is dropped, so the next setOnGroupViewClickListener for this view
-        // creates and sets a fresh listener.
+        // The map entry is dropped and the view's listener taken off, so the next
+        // setOnGroupViewClickListener for this view creates and sets a fresh listener.
         mapGroupClickLsn.remove(v)
         ViewVisibilityHelper.detach(v)
     }
@@ -589,8 +589,8 @@ abstract class MultiGroupAdapterEx<GROUP : Group<CHILD>, CHILD, VH : GroupListVi
      * 移除子项点击事件
      */
     fun removeOnChildViewClickListener(v: View) {
-        // Only the map entry is dropped, so the next bind for this view creates and sets a fresh
-        // listener.
+        // The map entry is dropped and the view's listener taken off, so the next bind for this
+        // view creates and sets a fresh listener.
         mapChildClickLsn.remove(v)
         ViewVisibilityHelper.detach(v)
     }

@@ -17,10 +17,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import vector.R
 import vector.appContext
+import vector.cache.ActivityUtils
 import vector.ext.widget.ViewVisibilityHelper
 import vector.navigation.Navigator
 import vector.ui.layout.LayoutParamsHelper
@@ -65,21 +67,22 @@ class ViewHelpersTest {
 
     @Test
     fun navigationStartsActivitiesWithTheirExtras() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        ActivityUtils.register(activity)
+        Navigator.start(Activity::class.java)
+        assertEquals(0, shadowOf(activity).nextStartedActivity.flags and Intent.FLAG_ACTIVITY_NEW_TASK)
+        activity.finish()
         Navigator.start(FragmentActivity::class.java)
-        val started = shadowOf(RuntimeEnvironmentApp.get()).nextStartedActivity
+        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(FragmentActivity::class.java.name, started.component!!.className)
         assertTrue(started.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
 
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val fragment = Fragment()
-        activity.supportFragmentManager.beginTransaction().add(fragment, "f").commitNow()
+        host.supportFragmentManager.beginTransaction().add(fragment, "f").commitNow()
         fragment.startActivity(Activity::class, Bundle().apply { putString("key", "value") })
-        assertEquals("value", shadowOf(activity).nextStartedActivity.getStringExtra("key"))
+        assertEquals("value", shadowOf(host).nextStartedActivity.getStringExtra("key"))
         fragment.startActivityForResult(Activity::class, 7)
-        assertEquals(7, shadowOf(activity).nextStartedActivityForResult.requestCode and 0xffff)
+        assertEquals(7, shadowOf(host).nextStartedActivityForResult.requestCode and 0xffff)
     }
-}
-
-private object RuntimeEnvironmentApp {
-    fun get() = org.robolectric.RuntimeEnvironment.getApplication()
 }

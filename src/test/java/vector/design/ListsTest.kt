@@ -19,18 +19,18 @@ import vector.view.swipe.Footer.FooterViewState
 import vector.view.swipe.SwipeState
 import vector.view.swipe.footer.BaseFooter
 
+/** What a list does when a scroll by the user stops. */
+fun RecyclerView.scrollStops() {
+    val setState = RecyclerView::class.java.getDeclaredMethod("setScrollState", Int::class.java)
+    setState.isAccessible = true
+    setState.invoke(this, RecyclerView.SCROLL_STATE_DRAGGING)
+    setState.invoke(this, RecyclerView.SCROLL_STATE_IDLE)
+}
+
 @RunWith(RobolectricTestRunner::class)
 class ListsTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** What the list does when a scroll by the user stops. */
-    private fun RecyclerView.scrollStops() {
-        val setState = RecyclerView::class.java.getDeclaredMethod("setScrollState", Int::class.java)
-        setState.isAccessible = true
-        setState.invoke(this, RecyclerView.SCROLL_STATE_DRAGGING)
-        setState.invoke(this, RecyclerView.SCROLL_STATE_IDLE)
-    }
 
     @Test
     fun listShowsItemsHandsOnClicksAndRefreshes() {

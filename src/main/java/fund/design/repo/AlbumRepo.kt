@@ -4,7 +4,7 @@ import android.provider.MediaStore
 import fund.model.PhotosLive
 
 class AlbumRepo {
-    val photosLive = PhotosLive()
+    val photosLive = PhotosLive(imageFields)
 
     private val imageFields: Array<String>
         get() {

@@ -3,7 +3,7 @@ package fund.design.repo
 import eth.ELive
 import eth.toLive
 import fund.MessageApi
-import fund.NetHolder
+import fund.NET
 import fund.model.ListMsg
 import fund.model.Msg
 import io.reactivex.functions.Function
@@ -15,7 +15,7 @@ class MsgRepo {
      * page and limit go straight to listMessages; limit defaults to the shared list page size.
      */
     fun detail(page: Int, limit: Int = listConfig.pageSize): ELive<List<Msg>> {
-        return NetHolder.net.create(MessageApi::class).listMessages(page, limit).map(MsgListExtractor).toLive()
+        return NET.create(MessageApi::class).detail(page, limit).map(MsgListExtractor).toLive()
     }
 
     // Falls back to an empty list when the response carries no messages

@@ -2,7 +2,7 @@ package fund.design.repo
 
 import eth.ELive
 import eth.toLive
-import fund.NetHolder
+import fund.NET
 import fund.UserApi
 import fund.design.ui.activity.CaptchaType
 import fund.model.User
@@ -12,16 +12,16 @@ class UserRepo {
 
     fun captcha(phone: String, type: CaptchaType): ELive<String> {
         // The server receives type.value, not the enum constant.
-        return NetHolder.net.create(UserApi::class).captcha(phone, type.value).toLive()
+        return NET.create(UserApi::class).captcha(phone, type.value).toLive()
     }
 
     fun login(phone: String, captcha: String): ELive<User> {
-        return NetHolder.net.create(UserApi::class).login(phone, captcha).toLive()
+        return NET.create(UserApi::class).login(phone, captcha).toLive()
     }
 
     //微信注册
     fun loginWechat(info: String): ELive<User> {
-        return NetHolder.net.create(UserApi::class).loginWechat(info).toLive()
+        return NET.create(UserApi::class).loginWechat(info).toLive()
     }
 
 
@@ -29,7 +29,7 @@ class UserRepo {
      * The phone, its captcha and wxUid are sent together; the returned User reflects the binding.
      */
     fun bindPhone(phone: String, captcha: String, wxUid: String): ELive<User> {
-        return NetHolder.net.create(UserApi::class).bindPhone(phone, captcha, wxUid).toLive()
+        return NET.create(UserApi::class).bindPhone(phone, captcha, wxUid).toLive()
     }
 
 }

@@ -17,7 +17,7 @@ class AlbumViewModel : ListViewModelEx<Album, AlbumAdapter>() {
     fun loadAlbums(): ELive<List<Album>> {
         // Results are appended to the current list, which is never cleared first.
         return repo.photosLive.observe { results ->
-            addAll(results)
+            addAll(results.toMutableList())
             invalidate()
         }
     }

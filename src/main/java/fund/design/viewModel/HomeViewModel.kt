@@ -4,7 +4,7 @@ import android.view.View
 import eth.ELive
 import fund.design.repo.HomeRepo
 import fund.design.ui.adapter.FormAdapter
-import fund.ext.nativeToWebWithoutLogin
+import fund.ext.toWebWithoutLogin
 import fund.model.Form
 import vector.design.viewModel.ListViewModelEx
 
@@ -18,8 +18,8 @@ class HomeViewModel : ListViewModelEx<Form, FormAdapter>() {
         currPage = 0
         // Page 0 restarts paging; the old list is cleared only once new data arrives.
         return repo.query(currPage).observe { data ->
-            clear()
-            addAll(data)
+            removeAll()
+            addAll(data.toMutableList())
             invalidate()
         }
     }
@@ -28,7 +28,7 @@ class HomeViewModel : ListViewModelEx<Form, FormAdapter>() {
         // A retry repeats the same page; otherwise the page advances first, so 0 becomes 1.
         currPage = if (retry) currPage else ++currPage
         return repo.query(currPage).observe { results ->
-            addAll(results)
+            addAll(results.toMutableList())
             invalidate()
         }
     }
@@ -36,12 +36,12 @@ class HomeViewModel : ListViewModelEx<Form, FormAdapter>() {
     override fun onItemClick(v: View?, position: Int) {
         // A null item does nothing.
         getItem(position)?.run {
-            nativeToWebWithoutLogin(url)
+            url.toWebWithoutLogin()
         }
     }
 
     fun resetData() {
-        clear()
+        removeAll()
         invalidate()
     }
 }

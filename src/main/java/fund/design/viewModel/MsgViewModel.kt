@@ -4,7 +4,7 @@ import android.view.View
 import eth.ELive
 import fund.design.repo.MsgRepo
 import fund.design.ui.adapter.MsgAdapter
-import fund.ext.nativeToWebWithoutLogin
+import fund.ext.toWebWithoutLogin
 import fund.model.Msg
 import vector.design.viewModel.ListViewModelEx
 
@@ -18,8 +18,8 @@ class MsgViewModel : ListViewModelEx<Msg, MsgAdapter>() {
         currPage = 0
         // Page 0 restarts paging; the list is cleared only when data arrives.
         return repo.detail(currPage).observe { data ->
-            clear()
-            addAll(data)
+            removeAll()
+            addAll(data.toMutableList())
             invalidate()
         }
     }
@@ -28,13 +28,13 @@ class MsgViewModel : ListViewModelEx<Msg, MsgAdapter>() {
         // A retry reloads the same page; otherwise the page advances first, so 0 becomes 1.
         currPage = if (retry) currPage else ++currPage
         return repo.detail(currPage).observe { data ->
-            addAll(data)
+            addAll(data.toMutableList())
             invalidate()
         }
     }
 
     fun resetData() {
-        clear()
+        removeAll()
         invalidate()
     }
 
@@ -42,6 +42,6 @@ class MsgViewModel : ListViewModelEx<Msg, MsgAdapter>() {
         val msg = getItem(position)
         val detailUrl = msg?.url
         // This is called even when the item or its url is null.
-        nativeToWebWithoutLogin(detailUrl)
+        detailUrl.toWebWithoutLogin()
     }
 }

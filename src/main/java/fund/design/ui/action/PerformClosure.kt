@@ -1,13 +1,13 @@
 package fund.design.ui.action
 
-import org.a.b.c_2
-import org.a.c.a.a_2
+import org.aspectj.lang.JoinPoint
+import org.aspectj.runtime.internal.AroundClosure
 
 // Around-closure that forwards the stored target and join point to UiAction.perform.
-class PerformClosure(values: Array<Any?>) : a_2(values) {
-    override fun a(values: Array<Any?>): Any? {
-        // Entry 0 must be a UiAction and entry 1 a c_2, or the casts throw.
-        UiAction.perform(a[0] as UiAction, a[1] as c_2)
+class PerformClosure(values: Array<Any?>) : AroundClosure(values) {
+    override fun run(values: Array<Any?>): Any? {
+        // Entry 0 must be a UiAction and entry 1 a JoinPoint, or the casts throw.
+        UiAction.perform(state[0] as UiAction, state[1] as JoinPoint)
         // The result of perform is not passed on.
         return null
     }

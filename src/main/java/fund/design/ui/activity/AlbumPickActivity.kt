@@ -11,22 +11,22 @@ import vector.design.ui.activity.ListActivityEx
 //相册选择的界面ui
 class AlbumPickActivity : ListActivityEx<AlbumViewModel>() {
     override fun initNavBar() {
-        addNavBack(this)
-        navBar2.mid.genTextView(title = "相册")
+        addNavBack()
+        navBar.mid.genTextView(title = "相册")
     }
 
     override fun setViews() {
         super.setViews()
-        addDecorations(Decorations.spacing(4).build(this))//给图片加个间隔
+        addItemDecoration(Decorations.spacing(4).build(this))//给图片加个间隔
         // The picked path goes back to the caller under the key EXTRA_PATH, then this screen
         // closes.
-        viewModel.pathLive.observe {
+        viewModel.pathLive.observeForever {
             val intent = Intent()
             intent.putExtra("EXTRA_PATH", it)
             setResult(Activity.RESULT_OK, intent)
             finish()
         }
         // Loading starts only after the path observer is attached.
-        viewModel.loadAlbums.withViewState(this).load(this)
+        viewModel.loadAlbums().withViewState(this).load(this)
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 
 /**
@@ -16,13 +16,13 @@ public final class BindPhoneActivityCreator {
     private BindPhoneActivityCreator() {
     }
 
-    public static BindPhoneActivityCreator create(@af String wxUid) {
+    public static BindPhoneActivityCreator create(@NonNull String wxUid) {
         BindPhoneActivityCreator intentBuilder = new BindPhoneActivityCreator();
         intentBuilder.wxUid = wxUid;
         return intentBuilder;
     }
 
-    public static Intent newIntent(@af Context context, @af String wxUid) {
+    public static Intent newIntent(@NonNull Context context, @NonNull String wxUid) {
         Intent intent = new Intent(context, BindPhoneActivity.class);
 
         // A null wxUid leaves the extra out, so inject then never calls setWxUid.
@@ -32,7 +32,7 @@ public final class BindPhoneActivityCreator {
         return intent;
     }
 
-    public void get(@af Context context) {
+    public void get(@NonNull Context context) {
         Intent intent = new Intent(context, BindPhoneActivity.class);
 
         if (wxUid != null) {

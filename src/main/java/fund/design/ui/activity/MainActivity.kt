@@ -88,6 +88,6 @@ class MainActivity : VpActivityEx<MainViewModel>(), View.OnClickListener {
 
     override fun onDestroy() = run {
         super.onDestroy()
-        Bus.clear()
+        Bus.close()
     }
 }

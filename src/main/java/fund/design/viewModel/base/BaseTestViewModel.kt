@@ -53,7 +53,7 @@ abstract class BaseTestViewModel : ListViewModelEx<Test, TestAdapter>() {
             // The first non-null target wins, in the order class, intent, DialogEx, Dialog. Each
             // add overload sets only one target. A null item matches no branch and the click is
             // ignored.
-            data?.clazz != null -> data.clazz?.let { Navigator.start(it) }
+            data?.clazz != null -> data.clazz?.let { Navigator.start(it.java) }
             data?.intent != null -> data.intent?.let { Navigator.start(it) }
             data?.dialogEx != null -> data.dialogEx?.show()
             data?.dialog != null -> data.dialog?.show()

@@ -1,0 +1,5 @@
+package fund.design.viewModel
+
+import vector.design.viewModel.WebViewModelEx
+
+class WebViewModel : WebViewModelEx()
