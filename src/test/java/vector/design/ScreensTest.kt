@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import vector.R
 import vector.appConfig
 import vector.appContext
@@ -62,6 +63,8 @@ class ScreensTest {
         activity.viewState = ViewState.NORMAL
         assertTrue(decor.contentView.visibility == View.VISIBLE && !shown(ErrorViewImpl::class.java))
 
+        activity.viewModel.toast("shown", duration = 0)
+        assertEquals("shown", ShadowToast.getTextOfLatestToast())
         activity.startActivityForResult(Intent(), 5)
         shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
         assertEquals(5, activity.viewModel.result)
