@@ -117,6 +117,10 @@ class Handler(BaseHTTPRequestHandler):
                     continue
                 filename = part.get_filename()
                 payload = part.get_payload(decode=True) or b""
+                if part.get_content_maintype() == "multipart" and payload.endswith(b"\r\n"):
+                    # A part typed multipart/* has no boundary of its own, so the parser leaves the
+                    # CRLF before the next boundary on its data.
+                    payload = payload[:-2]
                 if filename is not None:
                     files[name] = (filename, payload)
                 else:

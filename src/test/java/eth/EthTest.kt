@@ -68,6 +68,11 @@ class EthTest {
 
     @Before
     fun setUp() {
+        api = create()
+    }
+
+    /** An api over the test server; more sets further config fields. */
+    private fun create(more: Config.() -> Unit = {}): TestApi {
         val eth = Eth()
         eth.init(RuntimeEnvironment.getApplication(), Config.build {
             baseUrl = server.url("/").toString()
@@ -84,8 +89,9 @@ class EthTest {
             }
             headers = { add("token", "t1") }
             encrypt = { add("sign", size.toString()) }
+            more()
         })
-        api = eth.create(TestApi::class)
+        return eth.create(TestApi::class)
     }
 
     @After
@@ -125,6 +131,18 @@ class EthTest {
         val json = JSONObject(server.takeRequest().body.readUtf8())
         assertEquals("it", json.getString("name"))
         assertEquals("t1", json.getString("token"))
+    }
+
+    @Test
+    fun configParamsReachEveryCallAndUseJsonMakesPostsJson() {
+        val api = create { params = { add("cfgParam", "yes") }; useJson = true }
+        server.enqueue(ok("[]"))
+        server.enqueue(ok("\"done\""))
+        api.items(1).toLive().await()
+        assertEquals("/items?token=t1&cfgParam=yes&page=1&sign=3", server.takeRequest().path)
+        api.form("x").toLive().await()
+        val json = JSONObject(server.takeRequest().body.readUtf8())
+        assertEquals("yes" to "x", json.getString("cfgParam") to json.getString("name"))
     }
 
     @Test

@@ -18,6 +18,9 @@ import eth.toLive
 import fund.bus.Bus
 import fund.bus.EventId
 import fund.design.repo.HomeRepo
+import fund.design.ui.action.PerformClosure
+import fund.design.ui.action.PerformWithoutLoginClosure
+import fund.design.ui.action.UiAction
 import fund.design.ui.activity.AlbumPickActivity
 import fund.design.ui.activity.BindPhoneActivity
 import fund.design.ui.activity.LoginActivity
@@ -35,9 +38,11 @@ import fund.service.CommonService
 import fund.service.CommonServiceCreator
 import io.reactivex.Observable
 import java.io.File
+import java.lang.reflect.Proxy
 import kyxd.fund.app.R
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import org.aspectj.lang.JoinPoint
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
@@ -226,6 +231,8 @@ class FundTest {
         me.viewModel.onActivityResult(1, Activity.RESULT_OK, Intent().putExtra("EXTRA_PATH", image.path))
         waitFor { User.get().avatar.isNotEmpty() }
         assertTrue(User.get().avatar.startsWith(StubServer.url + "files/"))
+        val served = OkHttpClient().newCall(Request.Builder().url(User.get().avatar).build()).execute().body()!!.bytes()
+        assertTrue(image.readBytes().contentEquals(served))
         assertTrue(app.getSharedPreferences("user", 0).getString("user", "")!!.contains(User.get().avatar))
 
         me.hostView.findViewById<View>(R.id.me_tv_logout).performClick()
@@ -271,6 +278,15 @@ class FundTest {
         Robolectric.buildService(CommonService::class.java, CommonServiceCreator.newIntent(app, CommonService.CommandType.LOGOUT)).create().startCommand(0, 1)
         waitFor { events.isNotEmpty() }
         assertTrue(!Session.isLoggedIn() && events == listOf(EventId.LOGOUT))
+    }
+
+    @Test
+    fun performClosureRunsItsUiAction() {
+        var ran = 0
+        val joinPoint = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(JoinPoint::class.java)) { _, _, _ -> null } as JoinPoint
+        PerformClosure(arrayOf(UiAction { ran++ }, joinPoint)).run(arrayOf())
+        PerformWithoutLoginClosure(arrayOf(UiAction { ran++ }, joinPoint)).run(arrayOf())
+        assertEquals(2, ran)
     }
 
     @Test

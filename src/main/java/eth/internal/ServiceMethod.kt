@@ -101,8 +101,9 @@ internal class ServiceMethod<T> {
             // Header pairs go through ParamSetter, which passes each one to builder.param.
             pairs.setListener(ParamSetter(requestBuilder))
         }
+        client.config.params?.let { requestBuilder.param(Pairs().apply(it)) }
 
-        if(hasBody == true){
+        if(hasBody == true || eConfig.useJson){
             requestBuilder.useJson(true)
         }
         val httpMethod = this.httpMethod

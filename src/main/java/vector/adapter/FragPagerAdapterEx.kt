@@ -125,8 +125,8 @@ abstract class FragPagerAdapterEx<TITLE : PagerTitle>(private val manager: Fragm
             if (currTransaction == null) {
                 currTransaction = manager.beginTransaction()
             }
-            // The tag uses the unwrapped position from getItemId, so each virtual page gets its
-            // own tag.
+            // The tag uses the wrapped position from getItemId, so a virtual page reattaches its
+            // real fragment.
             val name = makeFragmentName(container.id, getItemId(position))
             var fragment = manager.findFragmentByTag(name)
             if (fragment != null) {
@@ -145,7 +145,7 @@ abstract class FragPagerAdapterEx<TITLE : PagerTitle>(private val manager: Fragm
     }
 
     override fun getItemId(position: Int): Long {
-        if (isLoop) position % realCount
+        if (isLoop) return (position % realCount).toLong()
         return position.toLong()
     }
 

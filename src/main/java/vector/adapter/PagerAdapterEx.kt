@@ -202,9 +202,9 @@ abstract class PagerAdapterEx<T, in VH : ViewHolder> : PagerAdapter(), IconPager
      * {@inheritDoc}
      */
     override fun notifyDataSetChanged() {
-        super.notifyDataSetChanged()
         modify = true
         updateCount = 0
+        super.notifyDataSetChanged()
     }
 
     /**

@@ -1,18 +1,22 @@
 package vector.adapter
 
+import android.os.Looper
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
 import android.support.v4.view.PagerAdapter
+import android.support.v4.view.ViewPager
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import vector.appContext
 import vector.model.Group
 
@@ -47,8 +51,8 @@ class FundAdapter : GroupAdapterEx<Fund, String, GroupHolder>() {
     }
 }
 
-class Pages : PagerAdapterEx<String, Holder>() {
-    override fun isLoop() = true
+class Pages(private val loop: Boolean = true) : PagerAdapterEx<String, Holder>() {
+    override fun isLoop() = loop
     override fun getLayoutId(itemType: Int) = android.R.layout.simple_list_item_1
     override fun getIndicatorResId(index: Int) = 0
 
@@ -121,11 +125,34 @@ class AdaptersTest {
         assertEquals("b", page.text.toString())
         assertEquals(1, Pages().apply { data = mutableListOf("a") }.count)
 
-        val fragments = LoopFragments(Robolectric.buildActivity(FragmentActivity::class.java).setup().get())
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val fragments = LoopFragments(activity)
         val second = Fragment()
         fragments.addAll(mutableListOf(Fragment(), second, Fragment()))
         assertEquals(second, fragments.getItem(4))
+        val pager = pager(activity, fragments)
+        for (page in 1..4) pager.setCurrentItem(page, false)
+        assertTrue(pager.currentItem == 4 && second.isAdded)
         fragments.removeAll()
         assertEquals(PagerAdapter.POSITION_NONE, fragments.getItemPosition(second))
+    }
+
+    @Test
+    fun pagerShowsNewDataAfterOneNotify() {
+        val pages = Pages(loop = false).apply { data = mutableListOf("p1", "p2", "p3") }
+        val pager = pager(Robolectric.buildActivity(FragmentActivity::class.java).setup().get(), pages)
+        pager.setCurrentItem(2, false)
+        pages.data = mutableListOf("n1", "n2")
+        pages.notifyDataSetChanged()
+        val shown = (0 until pager.childCount).map { (pager.getChildAt(it) as TextView).text.toString() }
+        assertEquals(listOf("n1", "n2") to 1, shown.sorted() to pager.currentItem)
+    }
+
+    /** A laid out pager with an id and the adapter, as the activity's content. */
+    private fun pager(activity: FragmentActivity, adapter: PagerAdapter): ViewPager {
+        val pager = ViewPager(activity).apply { id = 14; this.adapter = adapter }
+        activity.setContentView(pager)
+        shadowOf(Looper.getMainLooper()).idle()
+        return pager
     }
 }

@@ -2,6 +2,7 @@ package vector.design
 
 import android.os.Looper
 import android.os.SystemClock
+import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.widget.TextView
@@ -50,6 +51,16 @@ class ListsTest {
         assertTrue(swiped == SwipeState.REFRESHING && activity.scrollableView.refreshLayout.isRefreshing)
         activity.stopSwipeRefresh()
         assertFalse(activity.scrollableView.refreshLayout.isRefreshing)
+    }
+
+    @Test
+    fun lazyListShowsItsRowsOnceVisible() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val lazy = LazyItems()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, lazy).commitNow()
+        lazy.userVisibleHint = true
+        idle()
+        assertEquals("item 0", (lazy.scrollableView.scrollable.getChildAt(0) as TextView).text)
     }
 
     @Test
@@ -104,7 +115,8 @@ class ListsTest {
         list.expandGroup(0)
         list.setSelectedChild(0, 5, true)
         idle()
-        list.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(list.width, list.height, android.graphics.Bitmap.Config.ARGB_8888)))
+        val canvas = android.graphics.Canvas(android.graphics.Bitmap.createBitmap(list.width, list.height, android.graphics.Bitmap.Config.ARGB_8888))
+        repeat(2) { list.draw(canvas) }
         assertEquals(0, list.floatingGroupPosition)
     }
 

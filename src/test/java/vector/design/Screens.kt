@@ -13,6 +13,7 @@ import vector.design.ui.activity.SplashActivityEx
 import vector.design.ui.activity.VpActivityEx
 import vector.design.ui.activity.WebViewActivityEx
 import vector.design.ui.frag.FragEx
+import vector.design.ui.fragment.ListFragment
 import vector.design.viewModel.GroupListViewModelEx
 import vector.design.viewModel.ListViewModelEx
 import vector.design.viewModel.ViewModelEx
@@ -54,6 +55,11 @@ class ItemsActivity : ListActivityEx<ItemsModel>() {
     override val enableLoadMore = true
     override val enableRefresh = true
     override fun initData() { viewModel.addAll(MutableList(30) { "item $it" }) }
+}
+
+class LazyItems : ListFragment<ItemsModel>() {
+    override val useLazyLoad = true
+    override fun initData() { viewModel.addAll(MutableList(25) { "item $it" }) }
 }
 
 class FundsModel : GroupListViewModelEx<Fund, String, FundAdapter>() {

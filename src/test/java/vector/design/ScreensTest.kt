@@ -79,7 +79,7 @@ class ScreensTest {
         assertEquals(listOf("initView", "initData", "initNavBar", "setViews"), now.calls)
         assertEquals(listOf("initData"), lazy.calls)
         lazy.userVisibleHint = true
-        assertEquals(listOf("initData", "initNavBar", "setViews"), lazy.calls)
+        assertEquals(listOf("initData", "initView", "initNavBar", "setViews"), lazy.calls)
 
         val child = PlainFragment()
         now.childFragmentManager.beginTransaction().add(child, "child").commitNow()

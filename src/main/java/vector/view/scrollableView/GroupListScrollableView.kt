@@ -51,6 +51,7 @@ class FloatingGroupExpandableListView(context: Context) : ExpandableListView(con
         if (group < 0 || !isGroupExpanded(group)) return
         val view = adapter.getGroupView(group, true, floatingView, this)
         floatingView = view
+        if (view.layoutParams == null) view.layoutParams = generateDefaultLayoutParams()
         view.measure(MeasureSpec.makeMeasureSpec(width - paddingLeft - paddingRight, MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED))
         view.layout(0, 0, view.measuredWidth, view.measuredHeight)

@@ -128,8 +128,8 @@ abstract class DecorFragment : Fragment() , UIHost<DecorFragment> {
     open fun onVisible() {}
 
     override fun init() {
+        initView()
         if (!useLazyLoad) {
-            initView()
             initData()
         }
         initNavBar()
