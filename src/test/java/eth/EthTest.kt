@@ -187,11 +187,12 @@ class EthTest {
             override fun getLifecycle() = registry
         }
         var out: Any? = null
+        api.form("x").toLive().observe { out = it }.load(owner)
+        server.takeRequest()
+        owner.registry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
         val live = api.form("x").toLive().observe { out = it }
         live.load()
         live.dispose()
-        api.form("x").toLive().observe { out = it }.load(owner)
-        owner.registry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY)
         Thread.sleep(600)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(null, out)

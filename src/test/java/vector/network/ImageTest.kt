@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import vector.appContext
+import vector.cache.Res
 import vector.network.image.CornerShaper
 import vector.network.image.glide.CornerTransform
 import vector.network.image.glide.GlideProvider
@@ -43,6 +44,7 @@ class ImageTest {
         waitFor { size != null }
         assertEquals(8 to 6, size)
         assertNotNull(view.drawable)
+        assertEquals(8 to 6, Res.getBitmap(file.path)!!.let { it.width to it.height })
 
         var failed = false
         GlideProvider().apply { init(ImageView(appContext)) }.storage(file.path + ".missing").size(8, 6).failed { failed = true }.load()
