@@ -172,7 +172,7 @@ class Handler(BaseHTTPRequestHandler):
 
     # --- helpers used by routes ---
     def current_user(self, p):
-        user = find_user("user_token", p.get("user_token") or None)
+        user = find_user("user_token", self.headers.get("user_token") or None)
         if user is None:
             raise ApiError("1003", "not logged in")
         return user

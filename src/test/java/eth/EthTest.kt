@@ -15,14 +15,18 @@ import eth.annotation.network.method.Post
 import eth.annotation.network.method.Upload
 import eth.internal.model.DownloadResult
 import io.reactivex.Observable
+import eth.internal.EthUtil
 import java.io.File
+import java.net.ServerSocket
 import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.SocketPolicy
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -46,6 +50,9 @@ interface TestApi {
 
     @Upload("upload")
     fun upload(@Query(name = "type") type: String, @Field(name = "image") path: String): Observable<String>
+
+    @Upload("upload")
+    fun uploadBytes(@Query(name = "image") image: ByteArray): Observable<String>
 
     @Download("file")
     fun download(): Observable<DownloadResult>
@@ -117,7 +124,8 @@ class EthTest {
         val states = ArrayList<ELive.State>()
         val list = api.items(2).toLive().observeState { states.add(it) }.await() as List<*>
         assertEquals("b", (list[1] as Item).name)
-        assertEquals("/items?token=t1&page=2&sign=2", server.takeRequest().path)
+        val request = server.takeRequest()
+        assertEquals("/items?page=2&sign=1" to "t1", request.path to request.getHeader("token"))
         assertEquals(listOf(ELive.State.LOADING, ELive.State.SUCCESS), states)
     }
 
@@ -126,11 +134,11 @@ class EthTest {
         server.enqueue(ok("\"done\""))
         server.enqueue(ok("""{"name":"back"}"""))
         assertEquals("done", api.form("x").toLive().await())
-        assertEquals("token=t1&name=x&sign=2", server.takeRequest().body.readUtf8())
+        assertEquals("name=x&sign=1", server.takeRequest().body.readUtf8())
         assertEquals("back", (api.json(Item("it")).toLive().await() as Item).name)
-        val json = JSONObject(server.takeRequest().body.readUtf8())
-        assertEquals("it", json.getString("name"))
-        assertEquals("t1", json.getString("token"))
+        val request = server.takeRequest()
+        assertEquals("it", JSONObject(request.body.readUtf8()).getString("name"))
+        assertEquals("t1", request.getHeader("token"))
     }
 
     @Test
@@ -139,7 +147,7 @@ class EthTest {
         server.enqueue(ok("[]"))
         server.enqueue(ok("\"done\""))
         api.items(1).toLive().await()
-        assertEquals("/items?token=t1&cfgParam=yes&page=1&sign=3", server.takeRequest().path)
+        assertEquals("/items?cfgParam=yes&page=1&sign=2", server.takeRequest().path)
         api.form("x").toLive().await()
         val json = JSONObject(server.takeRequest().body.readUtf8())
         assertEquals("yes" to "x", json.getString("cfgParam") to json.getString("name"))
@@ -155,6 +163,10 @@ class EthTest {
         assertTrue(body.contains("name=\"image\"; filename=\"${file.path}\"") && body.contains("png-bytes"))
         assertTrue(body.contains("name=\"type\"") && body.contains("avatar"))
         assertEquals(1f, progress)
+        server.enqueue(ok("\"url\""))
+        api.uploadBytes("bytes".toByteArray()).toLive().await()
+        assertTrue(server.takeRequest().body.readUtf8().contains("bytes"))
+        assertTrue(File(GsonHolder.cacheDir()).list()!!.any { it.endsWith(".tmp") })
     }
 
     @Test
@@ -172,10 +184,13 @@ class EthTest {
         server.enqueue(ok("\"other\""))
         api.byUrl(server.url("/other").toString()).toLive().await()
         assertTrue(server.takeRequest().path.startsWith("/other?"))
-        server.enqueue(MockResponse().setResponseCode(500))
+        server.enqueue(MockResponse().setResponseCode(500).setBody("busy"))
         server.enqueue(ok("\"again\""))
         assertEquals("again", api.retry().toLive().await())
         assertEquals(3, server.requestCount)
+        // The failed answer was closed, so the retry goes out on the same connection.
+        server.takeRequest()
+        assertEquals(2, server.takeRequest().sequenceNumber)
     }
 
     @Test
@@ -203,11 +218,42 @@ class EthTest {
         server.enqueue(MockResponse().setBody("""{"code":"42","msg":"refused"}"""))
         server.enqueue(MockResponse().setBody("not json"))
         server.enqueue(MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE))
+        server.enqueue(MockResponse().setBody("not json"))
         val refused = api.form("x").toLive().await() as Error
         assertEquals("42" to "refused", refused.code to refused.message)
         assertEquals("-9001", (api.form("x").toLive().await() as Error).code)
         assertEquals("-9002", (api.form("x").toLive().await() as Error).code)
+        assertOneError(api.form("x"), "-9001")
         server.shutdown()
         assertEquals("-9003", (api.form("x").toLive().await() as Error).code)
+        // A connection the server resets is reported too.
+        val reset = ServerSocket(0)
+        thread(isDaemon = true) { runCatching { while (true) reset.accept().apply { setSoLinger(true, 0) }.close() } }
+        val resetApi = create { baseUrl = "http://127.0.0.1:${reset.localPort}/" }
+        assertEquals("-9002", (resetApi.form("x").toLive().await() as Error).code)
+        reset.close()
+    }
+
+    /** The call ends with one error of the code, and no completion after it. */
+    private fun assertOneError(call: Observable<*>, code: String) {
+        val answer = call.test().awaitDone(5, TimeUnit.SECONDS)
+        Thread.sleep(100)
+        answer.assertError { it is ApiException && it.code == code }.assertNotComplete()
+    }
+
+    @Test
+    fun downloadFailuresEndWithOneError() {
+        File(GsonHolder.downloadDir(), "${server.url("/file").toString().hashCode()}/busy").mkdirs()
+        server.enqueue(MockResponse().setBody("file-content"))
+        assertOneError(api.download(), "-9001")
+        val notADir = File.createTempFile("cache", ".file")
+        server.enqueue(MockResponse().setBody("file-content"))
+        assertOneError(create { cacheDir = notADir.path }.download(), "-9004")
+    }
+
+    @Test
+    fun gbkFormatFindsTwoByteChars() {
+        assertTrue(EthUtil.isGBKFormat("aé"))
+        assertFalse(EthUtil.isGBKFormat("abc"))
     }
 }

@@ -3,7 +3,6 @@ package eth.internal
 import eth.internal.model.Pairs
 import eth.internal.model.Req
 import app.config.Logger
-import kotlin.experimental.and
 
 object EthUtil {
 
@@ -79,8 +78,8 @@ object EthUtil {
             // 如果从字符 byte 数量，正好为 2，那么可以归属于 GBK 范围
             if(s1.size == 2)
             {
-                val b1 = s1[0].and(0xFF.toByte())
-                val b2 = s1[1].and(0xFF.toByte())
+                val b1 = s1[0].toInt() and 0xFF
+                val b2 = s1[1].toInt() and 0xFF
                 if(129 <= b1&&b1<=254&&b2>=64&&b2<=254)
                 {
                     // Returns on the first char that passes the range test, so the rest of the

@@ -98,7 +98,7 @@ internal class ServiceMethod<T> {
         if(headers!=null){
             val pairs = Pairs()
             headers(pairs)
-            // Header pairs go through ParamSetter, which passes each one to builder.param.
+            // Header pairs go through ParamSetter, which passes each one to builder.header.
             pairs.setListener(ParamSetter(requestBuilder))
         }
         client.config.params?.let { requestBuilder.param(Pairs().apply(it)) }
@@ -261,7 +261,7 @@ internal class ServiceMethod<T> {
 
     private class ParamSetter(private val builder: Req.Builder): (Pair<String>) -> Unit {
         override fun invoke(pair: Pair<String>) {
-            builder.param(pair.key,pair.value)
+            builder.header(pair.key,pair.value)
         }
     }
 

@@ -52,8 +52,9 @@ class DownloadTask : GetTask() {
                 // A percentage from 0 to 100, unlike the 0 to 1 upload fraction, e.g. 256 of 1024
                 // bytes gives 25.0.
                 val progress = bytesRead.toFloat() / totalBytes * 100
-                // Not throttled: fires on every read, including the final end-of-stream read.
-                listener?.onProgress(progress, totalBytes)
+                // Not throttled: fires on every read, including the final end-of-stream read; not
+                // at all when the length is unknown (-1).
+                if (totalBytes > 0) listener?.onProgress(progress, totalBytes)
                 return read
             }
         }

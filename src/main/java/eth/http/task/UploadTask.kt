@@ -59,7 +59,7 @@ internal class UploadTask : Task() {
             fun build(): File? = bytesToFile(bytes, "${bytes.hashCode()}$TMP_SUFFIX")
 
             private fun bytesToFile(content: ByteArray, fileName: String): File {
-                var file = File.createTempFile(GsonHolder.cacheDir() + File.separator + fileName, TMP_SUFFIX)
+                var file = File.createTempFile(fileName, TMP_SUFFIX, File(GsonHolder.cacheDir()))
                 // Deleted only when the JVM exits normally.
                 file.deleteOnExit()
                 FileOutputStream(file).use { it.write(content) }

@@ -6,7 +6,6 @@ import okhttp3.Call
 import okhttp3.Callback
 import java.io.IOException
 import java.net.ConnectException
-import java.net.SocketException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.net.UnknownServiceException
@@ -28,7 +27,7 @@ internal abstract class EthCallback(val config: Config? = null) : Callback {
             failure(call, ApiException("-9002", config?.timeoutToast))
         } else if (e is ConnectException) {
             failure(call, ApiException("-9003", config?.disconnectToast))
-        } else if (e is SocketException || call.isCanceled) {
+        } else if (call.isCanceled) {
             return/* 取消异步请求，失败是必然结果 */
         } else {
             failure(call, e)

@@ -31,8 +31,11 @@ open class CallObservable<T> internal constructor(var call: Call? = null, privat
 
                 override fun onResponse(call: Call?, response: Response?) {
                     // Once the subscriber has disposed, nothing is emitted when the response
-                    // arrives.
-                    if (disposable.isDisposed) return
+                    // arrives, and the response is closed unread.
+                    if (disposable.isDisposed) {
+                        response?.close()
+                        return
+                    }
                     try {
                         // returnType must be a ParameterizedType. Its first type argument decides
                         // how the payload is decoded.
@@ -68,14 +71,14 @@ open class CallObservable<T> internal constructor(var call: Call? = null, privat
                                     val obj = GsonHolder.gson.fromJson<T>(json, type)
                                     observer.onNext(obj)
                                 } else {
-                                    observer.onError(ApiException(result?.code ?: "-9001", result?.message, null))
+                                    return observer.onError(ApiException(result?.code ?: "-9001", result?.message, null))
                                 }
                             } else {
-                                observer.onError(ApiException(result?.code ?: "-9001", result?.message, null))
+                                return observer.onError(ApiException(result?.code ?: "-9001", result?.message, null))
                             }
                         } catch (ex: Exception) {
                             //通常是json解析异常
-                            observer.onError(ApiException("-9001", result?.message, null))
+                            return observer.onError(ApiException("-9001", result?.message, null))
                         }
                         if (!disposable.isDisposed) {
                             // This is set before onComplete so that a throw from the observer's

@@ -38,13 +38,16 @@ class DownloadCallObservable<T> internal constructor(var call: Call? = null, pri
                 it.enqueue(object : EthCallback() {
 
                     override fun onResponse(call: Call?, response: Response?) {
-                        if (disposable.isDisposed) return
+                        if (disposable.isDisposed) {
+                            response?.close()
+                            return
+                        }
                         try {
                             var randomAccessFile: RandomAccessFile? = null
                             try {
                                 val downloadDir = File(dir)
                                 if (!downloadDir.exists() && !downloadDir.mkdirs()) {
-                                    observer.onError(ApiException("-9004"))
+                                    return observer.onError(ApiException("-9004"))
                                 }
                                 val file = File(dir, fileName)
                                 // An existing file is deleted first because RandomAccessFile in
@@ -71,12 +74,14 @@ class DownloadCallObservable<T> internal constructor(var call: Call? = null, pri
                                 observer.onNext(result as T)
                             } catch (ex: Exception) {
                                 Logger.e("NetworkLog", ex)
-                                observer.onError(ApiException("-9001"))
+                                return observer.onError(ApiException("-9001"))
                             } finally {
-                                // The file handle is closed on both success and failure.
+                                // The file handle and the response are closed on both success and
+                                // failure.
                                 if (randomAccessFile != null) {
                                     randomAccessFile.close()
                                 }
+                                response?.close()
                             }
                             if (!disposable.isDisposed) {
                                 // This is set before onComplete so that a throw from the observer

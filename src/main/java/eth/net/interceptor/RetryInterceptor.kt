@@ -27,6 +27,10 @@ internal class RetryInterceptor(private var retryCount: Int,
             try {
                 retryCount--
                 Thread.sleep(delay)
+                // The answer that asked for this retry is closed first, so its connection can
+                // serve the retry.
+                response?.close()
+                response = null
                 response = chain.proceed(request)
                 Logger.d("NetworkLog","重试 = $retryCount")
             } catch (ex: Exception) {
