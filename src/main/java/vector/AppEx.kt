@@ -26,7 +26,7 @@ abstract class AppEx : MultiDexApplication() {
         }
     }
 
-    protected fun initInChildProcess() {
+    protected open fun initInChildProcess() {
     }
 
     abstract fun configureNavBar(): NavBarConfig

@@ -21,7 +21,7 @@ abstract class GroupAdapterEx<GROUP : Group<CHILD>, CHILD, VH : GroupListViewHol
      */
     override fun getGroupLayoutId(groupType: Int) = getGroupLayoutId()
 
-    protected fun initGroupView(groupPosition: Int, isExpanded: Boolean, holder: VH) {
+    protected open fun initGroupView(groupPosition: Int, isExpanded: Boolean, holder: VH) {
 
     }
 
@@ -49,7 +49,7 @@ abstract class GroupAdapterEx<GROUP : Group<CHILD>, CHILD, VH : GroupListViewHol
 
     override fun getChildLayoutId(childType: Int) = getChildLayoutId()
 
-    protected fun initChildView(groupPosition: Int, childPosition: Int, isLastChild: Boolean, holder: VH) {
+    protected open fun initChildView(groupPosition: Int, childPosition: Int, isLastChild: Boolean, holder: VH) {
 
     }
 

@@ -272,7 +272,8 @@ abstract class MultiGroupAdapterEx<GROUP : Group<CHILD>, CHILD, VH : GroupListVi
     }
 
     override fun hasStableIds(): Boolean {
-        return true
+        // Ids are positions, which shift when groups or children are added or removed.
+        return false
     }
 
     abstract override fun getChildTypeCount(): Int

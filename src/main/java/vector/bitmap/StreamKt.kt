@@ -16,10 +16,11 @@ fun InputStream.string(): String {
             val data = arrayStream.toByteArray()
             content = String(data, Charsets.UTF_8).replace("\n", "")
         } else {
+            // available() may cover only part of the content, so the rest is read to the end.
             val data = ByteArray(size)
-            read(data)
-            arrayStream.write(data)
-            content = String(data, Charsets.UTF_8).replace("\n", "")
+            arrayStream.write(data, 0, read(data))
+            copyTo(arrayStream)
+            content = String(arrayStream.toByteArray(), Charsets.UTF_8).replace("\n", "")
         }
     } catch (throws: Throwable) {
         Logger.e(throws)

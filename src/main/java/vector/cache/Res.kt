@@ -75,7 +75,7 @@ object Res {
     /**
      * 加载Bitmap，高级选项设定
      */
-    fun getBitmap(path: String, options: BitmapFactory.Options): Bitmap {
+    fun getBitmap(path: String, options: BitmapFactory.Options): Bitmap? {
         return BitmapFactory.decodeFile(path, options)
     }
 

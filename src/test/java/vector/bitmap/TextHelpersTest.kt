@@ -6,6 +6,7 @@ import android.net.Uri
 import java.io.ByteArrayInputStream
 import java.io.File
 import java.io.IOException
+import java.io.SequenceInputStream
 import org.json.JSONObject
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -39,6 +40,8 @@ class TextHelpersTest {
     @Test
     fun streamsAndFiles() {
         assertEquals("line1line2", "line1\nline2".toInputStream().string())
+        // available() covers only the first part here.
+        assertEquals("abcd", SequenceInputStream("ab".toInputStream(), "cd".toInputStream()).string())
         assertNull(ByteArrayInputStream(ByteArray(1)).safeUse { throw IOException("broken") })
         val file = File.createTempFile("text", ".txt").apply { writeText("in a file") }
         assertEquals("in a file", Uri.fromFile(file).stream()!!.string())

@@ -4,19 +4,26 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.support.v4.app.FragmentActivity
 import android.view.View
+import android.view.ViewConfiguration
 import android.webkit.ValueCallback
 import android.webkit.WebView
 import android.widget.ProgressBar
 import android.widget.TextView
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboCursor
 import org.robolectric.shadows.ShadowToast
 import vector.R
 import vector.appConfig
@@ -62,6 +69,8 @@ class ScreensTest {
         assertTrue(shown(ErrorViewImpl::class.java) && !shown(LoadingView::class.java))
         activity.viewState = ViewState.NORMAL
         assertTrue(decor.contentView.visibility == View.VISIBLE && !shown(ErrorViewImpl::class.java))
+        appConfig.bgRes = android.R.drawable.ic_menu_revert
+        assertTrue(DecorView(activity, View(activity)).background != null)
 
         activity.viewModel.toast("shown", duration = 0)
         assertEquals("shown", ShadowToast.getTextOfLatestToast())
@@ -77,9 +86,9 @@ class ScreensTest {
         val lazy = PlainFragment(useLazyLoad = true)
         activity.supportFragmentManager.beginTransaction().add(now, "now").add(lazy, "lazy").commitNow()
         assertEquals(listOf("initView", "initData", "initNavBar", "setViews"), now.calls)
-        assertEquals(listOf("initData"), lazy.calls)
+        assertEquals(emptyList<String>(), lazy.calls)
         lazy.userVisibleHint = true
-        assertEquals(listOf("initData", "initView", "initNavBar", "setViews"), lazy.calls)
+        assertEquals(listOf("initView", "initData", "initNavBar", "setViews"), lazy.calls)
 
         val child = PlainFragment()
         now.childFragmentManager.beginTransaction().add(child, "child").commitNow()
@@ -103,7 +112,8 @@ class ScreensTest {
 
     @Test
     fun webScreenLoadsShowsProgressTitleAndUploads() {
-        val activity = Robolectric.buildActivity(WebActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(WebActivity::class.java).setup()
+        val activity = controller.get()
         val web = activity.findViewById<WebView>(R.id.web_view_ex_wv)
         assertEquals("http://localhost/page", shadowOf(web).lastLoadedUrl)
         val model = activity.viewModel
@@ -120,6 +130,26 @@ class ScreensTest {
         val request = shadowOf(activity).nextStartedActivityForResult
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://image/1")))
         assertEquals(listOf(Uri.parse("content://image/1")), picked)
+
+        // A cancelled chooser answers the single-Uri callback too, and a Uri with no path gives null.
+        val answers = ArrayList<Uri?>()
+        model.updateFile(ValueCallback { answers.add(it) })
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        val empty = Uri.parse("content://media/none")
+        shadowOf(appContext.contentResolver).setCursor(empty, RoboCursor().apply { setColumnNames(listOf(MediaStore.MediaColumns.DATA)) })
+        model.updateFile(ValueCallback { answers.add(it) })
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(empty))
+        assertEquals(listOf<Uri?>(null, null), answers)
+
+        // The web view is destroyed once the zoom controls' timeout has passed.
+        val time = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { time }
+        controller.destroy()
+        assertFalse(shadowOf(web).wasDestroyCalled())
+        time.advanceTimeBy(ViewConfiguration.getZoomControlsTimeout(), TimeUnit.MILLISECONDS)
+        idle()
+        assertTrue(shadowOf(web).wasDestroyCalled())
+        RxJavaPlugins.reset()
     }
 
     @Test

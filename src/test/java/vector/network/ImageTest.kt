@@ -1,6 +1,7 @@
 package vector.network
 
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.os.Looper
 import android.widget.ImageView
@@ -9,6 +10,7 @@ import com.bumptech.glide.load.resource.bitmap.BitmapResource
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -45,6 +47,7 @@ class ImageTest {
         assertEquals(8 to 6, size)
         assertNotNull(view.drawable)
         assertEquals(8 to 6, Res.getBitmap(file.path)!!.let { it.width to it.height })
+        assertNull(Res.getBitmap(file.path + ".missing", BitmapFactory.Options()))
 
         var failed = false
         GlideProvider().apply { init(ImageView(appContext)) }.storage(file.path + ".missing").size(8, 6).failed { failed = true }.load()

@@ -31,7 +31,8 @@ abstract class WebViewModelEx : ViewModelEx() {
         const val UPLOAD_CODE_LOLLIPOP = 2
         /**
          * Resolves a content Uri to a file path through the DATA column; if the query returns no
-         * cursor, the Uri's own path is used. Null input gives null.
+         * cursor, the Uri's own path is used. Null input, an empty result or a missing column
+         * gives null.
          */
         fun decodePicUri(uri: Uri?): String? {
             if (uri == null) {
@@ -41,9 +42,9 @@ abstract class WebViewModelEx : ViewModelEx() {
             val fileName = arrayOf(MediaStore.Audio.Media.DATA)
             val res = appContext.contentResolver.query(uri, fileName, null, null, null)
             if (res !=null) {
-                res.moveToFirst()
+                val found = res.moveToFirst()
                 val columnIndex = res.getColumnIndex(fileName[0])
-                realPath = res.getString(columnIndex)
+                if (found && columnIndex >= 0) realPath = res.getString(columnIndex)
                 res.close()
             } else {
                 realPath = uri.path
@@ -117,10 +118,13 @@ abstract class WebViewModelEx : ViewModelEx() {
 
     fun onResultData(requestCode: Int, resultCode: Int, data: Intent?) {
         var isUpload = true
-        // A cancelled chooser usually returns no Intent; only the array callback is answered here,
-        // and the single-Uri callback stays pending.
+        // A cancelled chooser usually returns no Intent; both callbacks are answered with null and
+        // cleared.
         if (null == data) {
+            uploadMessage?.onReceiveValue(null)
             uploadMessages?.onReceiveValue(null)
+            uploadMessage = null
+            uploadMessages = null
             return
         }
         when (requestCode) {
@@ -130,7 +134,8 @@ abstract class WebViewModelEx : ViewModelEx() {
                 } else {
                     if (Activity.RESULT_OK == resultCode) {
                         val result = data.data
-                        uploadMessage?.onReceiveValue(Uri.fromFile(File(decodePicUri(result))))
+                        // A Uri that resolves to no path is answered with null.
+                        uploadMessage?.onReceiveValue(decodePicUri(result)?.let { Uri.fromFile(File(it)) })
                     } else {
                         uploadMessage?.onReceiveValue(null)
                     }

@@ -88,10 +88,12 @@ abstract class WebViewActivityEx<VM : WebViewModelEx> : ActivityEx<VM>(),
             // 先隐藏webview，等缩放控件超时后再销毁
             ViewVisibilityHelper.hide(webView)
             val delay = ViewConfiguration.getZoomControlsTimeout()
-            Single.fromCallable { webView.destroy() }
+            Single.fromCallable { webView }
                 .delay(delay, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe()
+                .subscribe { view -> view.destroy() }
+        } else {
+            webView.destroy()
         }
         super.onDestroy()
     }

@@ -72,8 +72,8 @@ class DecorView @JvmOverloads constructor(
             when {
                 // bgColorRes is checked first and wins when both are nonzero; with both zero the
                 // background is left unset.
-                bgColorRes != 0 -> setBackgroundResource(bgColorRes)
-                bgRes != 0 -> setBackgroundColor(Res.getColor(bgRes))
+                bgColorRes != 0 -> setBackgroundColor(Res.getColor(bgColorRes))
+                bgRes != 0 -> setBackgroundResource(bgRes)
             }
         }
         addView(contentView, LayoutParamsHelper.create(-1, -1))

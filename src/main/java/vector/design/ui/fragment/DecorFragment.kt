@@ -81,7 +81,6 @@ abstract class DecorFragment : Fragment() , UIHost<DecorFragment> {
         // handleVisibleChanged starts it later.
         if (initComplete) return
         if (useLazyLoad) {
-            initData()
             if (visible)
                 init()
         } else {
@@ -129,9 +128,7 @@ abstract class DecorFragment : Fragment() , UIHost<DecorFragment> {
 
     override fun init() {
         initView()
-        if (!useLazyLoad) {
-            initData()
-        }
+        initData()
         initNavBar()
         setViews()
         initComplete = true

@@ -56,7 +56,7 @@ abstract class ViewPagerFragment<VM : ViewModelEx> : BaseListFragment<VM>() {
         return null
     }
 
-    fun initPageIndicator(): PageIndicator? {
+    open fun initPageIndicator(): PageIndicator? {
         return null
     }
 

@@ -52,8 +52,9 @@ private fun <T: ScrollableView<T>>RefreshPlugin<T>.setNavBarAlpha(nav: NavBar, b
     setOnScrollListener(object : OnScrollMixListener{
         override fun onScroll(view: AbsListView, firstVisibleItem: Int, visibleItemCount: Int, totalItemCount: Int) {
             if (firstVisibleItem == 0) {
+                // An empty list has no first child; it counts as not scrolled.
                 val v = view.getChildAt(0)
-                var top = v.top.toFloat() * -1
+                var top = (v?.top ?: 0).toFloat() * -1
                 top /= bottom
                 // Clamped so scrolling past the fade distance stays at 255.
                 if (top > 1) top = 1f
