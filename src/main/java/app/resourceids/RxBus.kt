@@ -11,7 +11,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Predicate
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
-import java.util.HashSet
+import java.util.concurrent.CopyOnWriteArraySet
 
 /**
  * RxBus 结合 Lifecycle 使用,使 Rx 能够感知生命周期
@@ -57,8 +57,10 @@ abstract class RxBus {
 
         private var event: Lifecycle.Event? = null
 
-        private var flag = HashSet<Int>()
+        // Written by accept, read by the filter on the sending thread.
+        private var flag = CopyOnWriteArraySet<Int>()
 
+        @Volatile
         private var acceptAll = true
 
         /**
