@@ -23,7 +23,6 @@ object EthUtil {
     ):String
     {
         if (params != null){
-            params.isEmpty
             // Non-null params always add '?', so a url with no pairs ends in "?".
             return StringBuffer().append(url).append(SYMBOL_QUESTION).append(generateGetParams(params)).toString()
         }
@@ -39,7 +38,6 @@ object EthUtil {
     ):String
     {
         if (params != null){
-            params.isEmpty
             val stringBuilder = StringBuilder()
             val size = params.size
             // Pairs are joined in index order with no trailing '&' and no URL encoding, e.g. a=1,
@@ -47,11 +45,11 @@ object EthUtil {
             for (i in 0 until size) {
                 val pair = params.get(i)
                 stringBuilder.append(pair.key)
-                stringBuilder.append('=')
+                stringBuilder.append(SYMBOL_EQUAL)
                 stringBuilder.append(pair.value)
                 if(i != size - 1)
                 {
-                    stringBuilder.append('&')
+                    stringBuilder.append(SYMBOL_AND)
                 }
             }
             return stringBuilder.toString()
@@ -98,7 +96,6 @@ object EthUtil {
         val params = req.params
         // Logs nothing when params are null; otherwise one line per pair.
         if(params != null){
-            params.isEmpty
             val logBuilder = Logger.builder()
                     .tag(NETWORK_TAG)
                     .append("request_" + req.method + " = " + req.url)
