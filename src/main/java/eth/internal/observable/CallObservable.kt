@@ -6,6 +6,7 @@ import eth.Result
 import eth.Config
 import eth.GsonHolder
 import eth.TypeUtils
+import eth.internal.NETWORK_TAG
 import eth.internal.callback.EthCallback
 import io.reactivex.Observer
 import io.reactivex.exceptions.CompositeException
@@ -41,7 +42,7 @@ open class CallObservable<T> internal constructor(var call: Call? = null, privat
                         // how the payload is decoded.
                         val type = TypeUtils.getTypeArgument(0, returnType as ParameterizedType)
                         val responseStr = response?.body()?.string()
-                        Logger.d("NetworkLog", responseStr)
+                        Logger.d(NETWORK_TAG, responseStr)
                         var result: Result? = null
                         try {
                             result = config?.result?.invoke(responseStr ?: "")

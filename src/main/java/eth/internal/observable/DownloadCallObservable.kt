@@ -3,6 +3,7 @@ package eth.internal.observable
 import app.config.Logger
 import eth.ApiException
 import eth.TypeUtils
+import eth.internal.NETWORK_TAG
 import eth.internal.callback.EthCallback
 import eth.internal.model.DownloadResult
 import io.reactivex.Observer
@@ -73,7 +74,7 @@ class DownloadCallObservable<T> internal constructor(var call: Call? = null, pri
                                 result.fileName = fileName
                                 observer.onNext(result as T)
                             } catch (ex: Exception) {
-                                Logger.e("NetworkLog", ex)
+                                Logger.e(NETWORK_TAG, ex)
                                 return observer.onError(ApiException("-9001"))
                             } finally {
                                 // The file handle and the response are closed on both success and

@@ -1,6 +1,7 @@
 package eth.net.interceptor
 
 import app.config.Logger
+import eth.internal.NETWORK_TAG
 import okhttp3.Interceptor
 import okhttp3.Response
 import java.io.IOException
@@ -18,7 +19,7 @@ internal class RetryInterceptor(private var retryCount: Int,
         try {
             response = chain.proceed(request)
         } catch (ex: Exception) {
-            Logger.e("NetworkLog",ex)
+            Logger.e(NETWORK_TAG,ex)
         }
 
         // retryCount is never reset, so all requests through this interceptor share it. Starting
@@ -32,7 +33,7 @@ internal class RetryInterceptor(private var retryCount: Int,
                 response?.close()
                 response = null
                 response = chain.proceed(request)
-                Logger.d("NetworkLog","重试 = $retryCount")
+                Logger.d(NETWORK_TAG,"重试 = $retryCount")
             } catch (ex: Exception) {
                 Logger.e("intercept",ex)
             }
