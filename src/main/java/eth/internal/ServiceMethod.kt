@@ -42,8 +42,7 @@ internal class ServiceMethod<T> {
 
     fun method(client: Eth, method: Method,args: Array<Any?>?):Observable<T>?{
         this.method = method
-        val nameSet1 = method.annotations
-        for (annotation in nameSet1) {
+        for (annotation in method.annotations) {
             when(annotation){
                 is Get -> parseHttpMethodAndPath("GET",annotation.value)
                 is Post -> parseHttpMethodAndPath("POST",annotation.value)
@@ -57,9 +56,8 @@ internal class ServiceMethod<T> {
         // Parameters are matched by position, so args[i] pairs with the i-th name added here. A
         // parameter with none of these annotations adds no name, and two parameters sharing a name
         // collapse into one entry; either case makes the count check below throw.
-        val nameSet2 = method.parameterAnnotations
-        for (set in nameSet2) {
-            for (annotation in set) {
+        for (annotations in method.parameterAnnotations) {
+            for (annotation in annotations) {
                 when(annotation){
                     is Query -> {
                         if(annotation.name.isEmpty())throw IllegalArgumentException("Argument must set value")
@@ -106,8 +104,7 @@ internal class ServiceMethod<T> {
         if(hasBody == true || eConfig.useJson){
             requestBuilder.useJson(true)
         }
-        val httpMethod = this.httpMethod
-        when(httpMethod){
+        when(this.httpMethod){
             "GET" -> {
                 requestBuilder.get()
                 setParams(argsNames,args,requestBuilder)
@@ -119,9 +116,9 @@ internal class ServiceMethod<T> {
                 // before run() creates the call; the call is set on it afterwards.
                 val observable = CallObservable<T>(null,type,client.config)
                 setParams(argsNames, args, requestBuilder)
-                val p = PostTask()
-                p.listener = observable
-                val call = p.init(requestBuilder.build(),client).run()
+                val task = PostTask()
+                task.listener = observable
+                val call = task.init(requestBuilder.build(),client).run()
                 observable.call = call
                 return observable
             } 
@@ -137,8 +134,7 @@ internal class ServiceMethod<T> {
                 cOb.dir = GsonHolder.downloadDir()
                 val url = dTask.req.url
                 // The file name is the hash code of the request's url as text.
-                val fName = url?.hashCode()
-                cOb.fileName = "$fName"
+                cOb.fileName = "${url?.hashCode()}"
                 return cOb
             }
             "UPLOAD" -> {
@@ -242,9 +238,7 @@ internal class ServiceMethod<T> {
     private fun methodError(message: String, vararg args: Any): RuntimeException = methodError(null, message, *args)
 
     private fun methodError(cause: Throwable?, message: String, vararg args: Any): RuntimeException {
-        var message = message
-        message = String.format(message, *args)
-        return IllegalArgumentException("$message\n    for method ${method?.declaringClass?.simpleName}.${method?.name}", cause)
+        return IllegalArgumentException("${String.format(message, *args)}\n    for method ${method?.declaringClass?.simpleName}.${method?.name}", cause)
     }
 
     private fun parsePathParameters(path: String):Set<String>{
