@@ -92,9 +92,9 @@ open class ELive<T>(protected open val observable: Observable<T>? = null) {
         // nothing.
         obs?.applyScheduler()?.doOnSubscribe { d: Disposable -> disposable = d }
                 ?.subscribe(object : EthObserver<T>() {
-                    override fun onSuccess(o: T) {
+                    override fun onSuccess(t: T) {
                         // The value is set before SUCCESS, so state observers can already read it.
-                        live.setValue(o)
+                        live.setValue(t)
                         liveState.setValue(State.SUCCESS)
                     }
 

@@ -100,7 +100,7 @@ object EthUtil {
                     .tag(NETWORK_TAG)
                     .append("request_" + req.method + " = " + req.url)
                     .append("参数------")
-            req.params?.forEach {
+            params.forEach {
                 logBuilder.append(it.key + " " + "=" + " " + it.value)
             }
             logBuilder.print()

@@ -12,7 +12,6 @@ open class GetTask: Task() {
             .url(getUrl)
             .get()
         addHeaders(builder)
-        val realReq = builder.build()
-        return realReq
+        return builder.build()
     }
 }

@@ -45,11 +45,11 @@ class ProgressRequestBody(
             }
             bytesWritten += byteCount
             // 最多每500毫秒回调一次，写完时再回调一次
-            val time = System.currentTimeMillis()
+            val now = System.currentTimeMillis()
             // Reports at most once per 500 ms, on the first write, and on the write that reaches
             // the total.
-            if (this@ProgressRequestBody.time == 0L || time - this@ProgressRequestBody.time > 500 || bytesWritten >= totalBytes) {
-                this@ProgressRequestBody.time = time
+            if (time == 0L || now - time > 500 || bytesWritten >= totalBytes) {
+                time = now
                 // A fraction from 0 to 1, e.g. 512 of 2048 bytes gives 0.25.
                 val progress = bytesWritten.toFloat() / totalBytes
                 listener?.onProgress(progress, totalBytes)

@@ -45,7 +45,7 @@ internal class UploadTask : Task() {
     }
 
     internal object UploadFile {
-        fun create(bytes: ByteArray): File? = UploadFile.Builder(bytes).build()
+        fun create(bytes: ByteArray): File? = Builder(bytes).build()
 
         private class Builder(private val bytes: ByteArray) {
             // Ensures the cache directory exists before any temp file is written.
@@ -59,7 +59,7 @@ internal class UploadTask : Task() {
             fun build(): File? = bytesToFile(bytes, "${bytes.hashCode()}$TMP_SUFFIX")
 
             private fun bytesToFile(content: ByteArray, fileName: String): File {
-                var file = File.createTempFile(fileName, TMP_SUFFIX, File(GsonHolder.cacheDir()))
+                val file = File.createTempFile(fileName, TMP_SUFFIX, File(GsonHolder.cacheDir()))
                 // Deleted only when the JVM exits normally.
                 file.deleteOnExit()
                 FileOutputStream(file).use { it.write(content) }

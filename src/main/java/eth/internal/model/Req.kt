@@ -76,9 +76,8 @@ class Req internal constructor() {
             else {
                 val json = JSONObject(jsonParam)
                 val names = json.keys()
-                var key: String
                 while (names.hasNext()) {
-                    key = names.next()
+                    val key = names.next()
                     jsonObject?.put(key, json[key])
                 }
             }

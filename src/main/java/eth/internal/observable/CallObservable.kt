@@ -72,7 +72,7 @@ open class CallObservable<T> internal constructor(var call: Call? = null, privat
                                     val obj = GsonHolder.gson.fromJson<T>(json, type)
                                     observer.onNext(obj)
                                 } else {
-                                    return observer.onError(ApiException(result?.code ?: "-9001", result?.message, null))
+                                    return observer.onError(ApiException(result.code ?: "-9001", result.message, null))
                                 }
                             } else {
                                 return observer.onError(ApiException(result?.code ?: "-9001", result?.message, null))
