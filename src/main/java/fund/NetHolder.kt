@@ -26,20 +26,20 @@ val NET: Eth by lazy {
             //返回结果的解析器
             result = {
                 JSONObject(it).let {
-                    val ApiResult=eth.Result()
+                    val apiResult=eth.Result()
                     // getString throws if error_code is absent, while data and msg fall back to
                     // empty strings.
-                    ApiResult.code=it.getString("error_code")
+                    apiResult.code=it.getString("error_code")
                     // Only code "0" counts as success; any other code carries msg instead.
-                    if ("0"==ApiResult.code) {
-                        ApiResult.success=true
-                        ApiResult.data=it.optString("data")
+                    if ("0"==apiResult.code) {
+                        apiResult.success=true
+                        apiResult.data=it.optString("data")
                     }
                     else{
-                        ApiResult.success=false
-                        ApiResult.message=it.optString("msg")
+                        apiResult.success=false
+                        apiResult.message=it.optString("msg")
                     }
-                    return@let ApiResult
+                    return@let apiResult
                 }
             }
              //设置header
@@ -54,20 +54,20 @@ val NET: Eth by lazy {
 
             //设置签名
             encrypt = {
-               var g=Pairs()
+               var signed=Pairs()
                 this.filter { it.value.length>0 }.forEach{
                     // Only non-empty values are signed. They are sorted by key ignoring case, the
                     // key pair goes last, and sign is added after digesting, so it is never signed
                     // itself.
-                    g.add(it)
+                    signed.add(it)
                 }
-                g.sortWith(Comparator { t, t2 ->
-                    t.key.compareTo(t2.key,true)
+                signed.sortWith(Comparator { a, b ->
+                    a.key.compareTo(b.key,true)
                 })
 
-                g.add(KEY, KEY_VALUE)
+                signed.add(KEY, KEY_VALUE)
 
-                add(SIGN, EthUtil.generateGetParams(g).md5())
+                add(SIGN, EthUtil.generateGetParams(signed).md5())
 
             }
 
