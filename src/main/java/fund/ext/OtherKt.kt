@@ -11,7 +11,7 @@ fun String?.toWeb() {
 fun String?.toWebWithoutLogin() {
     // Null or empty URLs open nothing. toWeb instead passes null on as an empty string.
     if (isNullOrEmpty()) return
-    nativeToWebWithoutLogin(this ?: "")
+    nativeToWebWithoutLogin(this)
 }
 
 // The login check is woven in by CheckLoginAspect
