@@ -98,7 +98,7 @@ abstract class RxBus {
                         return if (event == null) {
                             o.bindToLifecycle(owner)
                         } else {
-                            o.bindUntilEvent(owner, event) ?: o.bindToLifecycle(owner)
+                            o.bindUntilEvent(owner, event)
                         }
                     }
 
