@@ -3,6 +3,7 @@ package fund.design.viewModel
 import android.app.Activity
 import android.content.Intent
 import eth.ELive
+import fund.Consts
 import fund.Session
 import fund.design.repo.MeRepo
 import fund.model.User
@@ -69,7 +70,7 @@ class MeViewModel : ViewModelEx() {
             1 -> {
                 // Without intent data, pathLive is left unchanged.
                 data?.run {
-                    pathLive.setValue(getStringExtra("EXTRA_PATH"))
+                    pathLive.setValue(getStringExtra(Consts.EXTRA_PATH))
                 }
             }
         }

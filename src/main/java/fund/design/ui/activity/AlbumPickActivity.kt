@@ -2,6 +2,7 @@ package fund.design.ui.activity
 
 import android.app.Activity
 import android.content.Intent
+import fund.Consts
 import fund.design.viewModel.AlbumViewModel
 import fund.ext.addNavBack
 import fund.ext.withViewState
@@ -22,7 +23,7 @@ class AlbumPickActivity : ListActivityEx<AlbumViewModel>() {
         // closes.
         viewModel.pathLive.observeForever {
             val intent = Intent()
-            intent.putExtra("EXTRA_PATH", it)
+            intent.putExtra(Consts.EXTRA_PATH, it)
             setResult(Activity.RESULT_OK, intent)
             finish()
         }
