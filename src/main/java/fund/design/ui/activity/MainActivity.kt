@@ -52,7 +52,7 @@ class MainActivity : VpActivityEx<MainViewModel>(), View.OnClickListener {
             view.setOnClickListener(this)
             // The home tab starts selected and is remembered, so the first page change can clear
             // it.
-            if (index == 0) {
+            if (index == MainPage.HOME) {
                 view.isSelected = true
                 preTab = view
             }
