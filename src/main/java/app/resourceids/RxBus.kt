@@ -77,7 +77,7 @@ abstract class RxBus {
         /**
          * 订阅持续到指定的生命周期事件为止
          */
-        fun bindUtil(event: Lifecycle.Event): RxSender {
+        fun bindUntil(event: Lifecycle.Event): RxSender {
             this.event = event
             return this
         }

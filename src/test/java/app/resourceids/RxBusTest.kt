@@ -29,7 +29,7 @@ class RxBusTest {
     fun deliversAcceptedIdsUntilTheGivenEvent() {
         val owner = Owner()
         val got = ArrayList<Int>()
-        Bus.get().with(owner).accept(EventId.LOGIN).bindUtil(Lifecycle.Event.ON_STOP).subscribe { got.add(it.id) }
+        Bus.get().with(owner).accept(EventId.LOGIN).bindUntil(Lifecycle.Event.ON_STOP).subscribe { got.add(it.id) }
         send(EventId.LOGIN, EventId.LOGOUT)
         owner.registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
         send(EventId.LOGIN)
