@@ -58,7 +58,7 @@ abstract class RxBus {
         private var event: Lifecycle.Event? = null
 
         // Written by accept, read by the filter on the sending thread.
-        private var flag = CopyOnWriteArraySet<Int>()
+        private var ids = CopyOnWriteArraySet<Int>()
 
         @Volatile
         private var acceptAll = true
@@ -68,7 +68,7 @@ abstract class RxBus {
          */
         fun accept(vararg id: Int): RxSender {
             for (i in id) {
-                this.flag.add(i)
+                this.ids.add(i)
             }
             acceptAll = false
             return this
@@ -104,13 +104,13 @@ abstract class RxBus {
 
                 })
                 .filter(object : Predicate<Event> {
-                    // Reads acceptAll and flag when each event arrives, so calling accept after
+                    // Reads acceptAll and ids when each event arrives, so calling accept after
                     // subscribe still changes what gets through.
                     override fun test(it: Event): Boolean {
                         return if (acceptAll) {
                             true
                         } else {
-                            flag.contains(it.id)
+                            ids.contains(it.id)
                         }
                     }
                 })
