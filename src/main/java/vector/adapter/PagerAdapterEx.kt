@@ -145,9 +145,9 @@ abstract class PagerAdapterEx<T, in VH : ViewHolder> : PagerAdapter(), IconPager
     /**
      * {@inheritDoc}
      */
-    override fun isViewFromObject(arg0: View, arg1: Any): Boolean {
+    override fun isViewFromObject(view: View, `object`: Any): Boolean {
         // instantiateItem returns the page view itself as the key object.
-        return arg0 === arg1
+        return view === `object`
     }
 
     /**

@@ -27,16 +27,16 @@ class RecyclerClickSupport private constructor(private val recyclerView: Recycle
 
     override fun onChildViewAttachedToWindow(view: View) {
         view.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View) {
+            override fun onClick(v: View) {
                 // The position can be RecyclerView.NO_POSITION (-1) if the item was removed but
                 // the view is still laid out.
-                itemClick?.onItemClick(p0, recyclerView.getChildAdapterPosition(p0))
+                itemClick?.onItemClick(v, recyclerView.getChildAdapterPosition(v))
             }
         })
         view.setOnLongClickListener(object : View.OnLongClickListener {
-            override fun onLongClick(p0: View): Boolean {
+            override fun onLongClick(v: View): Boolean {
                 // With no long-click callback set, returns false so the event is not consumed.
-                return itemLongClick?.onItemLongClick(p0, recyclerView.getChildAdapterPosition(p0))
+                return itemLongClick?.onItemLongClick(v, recyclerView.getChildAdapterPosition(v))
                         ?: false
             }
         })
