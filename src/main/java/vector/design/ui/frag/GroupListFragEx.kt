@@ -54,11 +54,9 @@ abstract class GroupListFragEx<VM : GroupListViewModelEx<*, *, *>> :
 
     @CallSuper
     override fun setViews() {
-        // The view model must also implement GroupListAction, or this cast throws
-        // ClassCastException.
         initGroupListPlugin(
             scrollableView,
-            viewModel as GroupListAction,
+            viewModel,
             viewModel.adapter,
             enableLongClick
         )

@@ -3,7 +3,6 @@ package vector.design.ui.fragment
 import android.support.annotation.CallSuper
 import vector.R
 import vector.binding.bindView
-import vector.design.ui.list.ListAction
 import vector.design.ui.list.ListPlugin
 import vector.design.ui.list.ListPluginImpl
 import vector.design.ui.plugin.refresh.ListRefreshPlugin
@@ -45,10 +44,9 @@ abstract class ListFragment<VM : ListViewModelEx<*, *>> : BaseListFragment<VM>()
      */
     @CallSuper
     override fun initPlugins() {
-        // The view model must also implement ListAction, or this cast throws ClassCastException.
         // The enable flags are read only during this setup, so subclasses must override them as
         // fixed values.
-        initListPlugin(scrollableView, viewModel as ListAction, viewModel.adapter, enableLongClick)
+        initListPlugin(scrollableView, viewModel, viewModel.adapter, enableLongClick)
         initRefreshPlugin(context, scrollableView, enableLoadMore)
         setOnLoadMoreListener { onLoadMore(it) }
         // Refresh stays off unless enableRefresh is overridden. It is set after initRefreshPlugin,

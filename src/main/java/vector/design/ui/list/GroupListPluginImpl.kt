@@ -2,7 +2,6 @@ package vector.design.ui.list
 
 import android.view.View
 import android.widget.AdapterView
-import android.widget.BaseExpandableListAdapter
 import android.widget.ExpandableListView
 import vector.adapter.MultiGroupAdapterEx
 import vector.view.scrollableView.GroupListScrollableView
@@ -16,8 +15,7 @@ class GroupListPluginImpl :GroupListPlugin {
 
     override fun initGroupListPlugin(scrollableView: GroupListScrollableView, action: GroupListAction, adapter: MultiGroupAdapterEx<*, *, *>, enableLongClick: Boolean) {
         this.view = scrollableView
-        // Throws ClassCastException unless the adapter is a BaseExpandableListAdapter.
-        view.setAdapter(adapter as BaseExpandableListAdapter)
+        view.setAdapter(adapter)
         view.scrollable.setOnGroupClickListener { _, v, groupPosition, _ -> action.onItemClick(v, groupPosition) }
         view.scrollable.setOnChildClickListener { _, v, groupPosition, childPosition, _ -> action.onChildClick(v, groupPosition, childPosition) }
 

@@ -22,7 +22,7 @@ class GroupListRefreshPluginImpl(): GroupListRefreshPlugin {
   private val footer: BaseFooter by lazy {
     // Needs context, so it must not be touched before initRefreshPlugin. A null instance falls
     // back to DefaultFooter.
-    listConfig.footerClass?.let { ReflectUtil.newInstance(it, context) as BaseFooter? } ?: DefaultFooter(context)
+    listConfig.footerClass?.let { ReflectUtil.newInstance(it, context) } ?: DefaultFooter(context)
   }
 
   private lateinit var context: Context
@@ -46,8 +46,7 @@ class GroupListRefreshPluginImpl(): GroupListRefreshPlugin {
     } else {
       changeFooterState(FooterState.GONE)
     }
-    // The footer is cast to View, so a configured footerClass must be a View.
-    scrollableView.scrollable.addFooterView(footer as View)
+    scrollableView.scrollable.addFooterView(footer)
     // 3.监听滚动到了底部
     setOnListScrollListener(scrollableView.scrollable)
   }

@@ -156,9 +156,9 @@ class ListRefreshPluginImpl : ListRefreshPlugin {
                     lastCompletelyVisibleItemPosition = if (isGrid) {
                         (layoutManager as GridLayoutManager).findLastVisibleItemPosition()
                     } else if (layoutManager is LinearLayoutManager) {
-                        (layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
+                        layoutManager.findLastVisibleItemPosition()
                     } else if (layoutManager is StaggeredGridLayoutManager) {
-                        (layoutManager as StaggeredGridLayoutManager).findFirstVisibleItemPositions(
+                        layoutManager.findFirstVisibleItemPositions(
                             null
                         )[0]
                     } else {
