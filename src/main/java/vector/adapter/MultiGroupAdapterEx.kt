@@ -51,8 +51,7 @@ abstract class MultiGroupAdapterEx<GROUP : Group<CHILD>, CHILD, VH : GroupListVi
     private val vhClass: KClass<VH> by lazy {
         // This is resolved lazily on first use and then kept. If no class is found, the first
         // inflate throws IllegalArgumentException.
-        val cacheVHClass: KClass<VH>? = ClassResolver.resolve(this, ViewHolder::class) as KClass<VH>?
-        requireNotNull(cacheVHClass, { "can not find view holder" })
+        requireNotNull(ClassResolver.resolve(this, ViewHolder::class) as KClass<VH>?, { "can not find view holder" })
     }
     /**
      * 该映射用于缓存组ViewHolder

@@ -17,7 +17,7 @@ object DpFitter {
         // Computed once, on first use. The design size is taken as landscape, so in portrait the
         // design width and height swap. The smaller ratio is kept so the design fits both ways.
         // For example, 1920x1200 against a 1280x720 design gives min(1.5, 1.67) = 1.5.
-        val r = if (ScreenInfo.width() > ScreenInfo.height()) {
+        if (ScreenInfo.width() > ScreenInfo.height()) {
             val rx = ScreenInfo.width().toFloat() / DesignConfig.designWidth()
             val ry = ScreenInfo.height().toFloat() / DesignConfig.designHeight()
             if (rx < ry) rx else ry
@@ -26,7 +26,6 @@ object DpFitter {
             val ry = ScreenInfo.height().toFloat() / DesignConfig.designWidth()
             if (rx < ry) rx else ry
         }
-        r
     }
 
     /**

@@ -96,7 +96,6 @@ object JsonUtil {
      * Builds a new Gson on every call.
      */
     fun getString(map: Map<Any, Any>): String {
-        val str = Gson().toJson(map)
-        return str
+        return Gson().toJson(map)
     }
 }

@@ -40,11 +40,10 @@ class DecorView @JvmOverloads constructor(
 
     var viewState: ViewState = ViewState.NORMAL
         set(value) {
-            val realValue = value
             // Setting the same state again returns early, so nothing is re-created or toggled.
-            if (field == realValue) return
-            field = realValue
-            when (realValue) {
+            if (field == value) return
+            field = value
+            when (value) {
                 ViewState.NORMAL -> {
                     ViewVisibilityHelper.show(contentView)
                     ViewVisibilityHelper.hide(errorView)

@@ -22,8 +22,7 @@ fun <T: ScrollableView<T>>RefreshPlugin<T>.changeAlphaByScroll(height: Int, bar:
     setNavBarAlpha(bar,height - bar.height)
     }else{
         // The bar has not been measured yet, so its height is read just before the next draw
-        val barView: View = bar
-        val vto = barView.viewTreeObserver
+        val vto = bar.viewTreeObserver
         vto.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
             override fun onPreDraw(): Boolean {
                 val i = bar.height
@@ -36,7 +35,7 @@ fun <T: ScrollableView<T>>RefreshPlugin<T>.changeAlphaByScroll(height: Int, bar:
                 if (vto.isAlive)
                     vto.removeOnPreDrawListener(this)
                 else
-                    barView.viewTreeObserver.removeOnPreDrawListener(this)
+                    bar.viewTreeObserver.removeOnPreDrawListener(this)
                 // Returning true lets this frame draw.
                 return true
             }
@@ -72,10 +71,7 @@ private fun <T: ScrollableView<T>>RefreshPlugin<T>.setNavBarAlpha(nav: NavBar, b
             var result: Int = when(layoutManager) {
                 is GridLayoutManager ->layoutManager.findFirstVisibleItemPosition()
                 is LinearLayoutManager ->layoutManager.findFirstVisibleItemPosition()
-                is StaggeredGridLayoutManager ->{
-                    var exceptArray: IntArray? = null
-                    layoutManager.findFirstVisibleItemPositions(exceptArray)[0]
-                }
+                is StaggeredGridLayoutManager ->layoutManager.findFirstVisibleItemPositions(null)[0]
                 else -> 0
             }
             if (result == 0) {
