@@ -3,6 +3,7 @@ package vector.design.ui.plugin.refresh
 import android.content.Context
 import android.view.View
 import android.widget.AbsListView
+import vector.Constants
 import vector.cache.DeviceInfo
 import vector.cache.ReflectUtil
 import vector.listConfig
@@ -113,7 +114,7 @@ class GroupListRefreshPluginImpl(): GroupListRefreshPlugin {
                 && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
           //计算最后一个可见的item之后的位置
           val lastVisibleItem = firstVisibleItem + visibleItemCount
-          if (DeviceInfo.getManufacturer() == "Meizu") {
+          if (DeviceInfo.getManufacturer() == Constants.BRAND_MEIZU) {
             // For the manufacturer matched above, this fires one row earlier, at totalItemCount -
             // 1.
             if (lastVisibleItem == totalItemCount - 1) {
