@@ -394,12 +394,12 @@ abstract class MultiGroupAdapterEx<GROUP : Group<CHILD>, CHILD, VH : GroupListVi
     private fun setGroupVHKeeper(groupPosition: Int, holder: VH, itemType: Int) {
         // The keeper is keyed by holder. On reuse only the position changes, and itemType stays as
         // it was when the holder was created.
-        var gctKeeper: GroupVHKeeper? = mapGroupVH[holder]
-        if (null == gctKeeper) {
-            gctKeeper = GroupVHKeeper(groupPosition, holder, itemType)
-            mapGroupVH.put(holder, gctKeeper)
+        var keeper: GroupVHKeeper? = mapGroupVH[holder]
+        if (null == keeper) {
+            keeper = GroupVHKeeper(groupPosition, holder, itemType)
+            mapGroupVH.put(holder, keeper)
         } else {
-            gctKeeper.groupPosition = groupPosition
+            keeper.groupPosition = groupPosition
         }
     }
 
@@ -423,13 +423,13 @@ abstract class MultiGroupAdapterEx<GROUP : Group<CHILD>, CHILD, VH : GroupListVi
     private fun setChildVHKeeper(groupPosition: Int, childPosition: Int, holder: VH, itemType: Int) {
         // On reuse both positions are overwritten, and itemType stays as it was when the holder
         // was created.
-        var cctKeeper: ChildVHKeeper? = mapChildVH[holder]
-        if (null == cctKeeper) {
-            cctKeeper = ChildVHKeeper(groupPosition, childPosition, holder, itemType)
-            mapChildVH.put(holder, cctKeeper)
+        var keeper: ChildVHKeeper? = mapChildVH[holder]
+        if (null == keeper) {
+            keeper = ChildVHKeeper(groupPosition, childPosition, holder, itemType)
+            mapChildVH.put(holder, keeper)
         } else {
-            cctKeeper.groupPosition = groupPosition
-            cctKeeper.childPosition = childPosition
+            keeper.groupPosition = groupPosition
+            keeper.childPosition = childPosition
         }
     }
 

@@ -16,17 +16,17 @@ private fun <VM : ViewModelEx> getClz(any: Any): Class<VM> {
 
 fun <VM : ViewModelEx> ActivityEx<VM>.getViewModel(): VM {
 
-    val kClz = getClz<VM>(this)
+    val clz = getClz<VM>(this)
     // The provider hands back the same instance for this owner across configuration changes.
-    val viewModel = ViewModelProviders.of(this).get(kClz)
+    val viewModel = ViewModelProviders.of(this).get(clz)
     // prepare() runs on every call, even when an existing instance is returned.
     viewModel.prepare()
     return viewModel
 }
 
 fun <VM : ViewModelEx> FragEx<VM>.getViewModel(): VM {
-    val kClz = getClz<VM>(this)
-    val viewModel = ViewModelProviders.of(this).get(kClz)
+    val clz = getClz<VM>(this)
+    val viewModel = ViewModelProviders.of(this).get(clz)
     viewModel.prepare()
     return viewModel
 }

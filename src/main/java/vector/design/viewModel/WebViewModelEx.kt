@@ -99,20 +99,20 @@ abstract class WebViewModelEx : ViewModelEx() {
     @JavascriptInterface
     fun updateFile(uploadMsg: ValueCallback<Uri>) {
         uploadMessage = uploadMsg
-        val chooserIOne = Intent(Intent.ACTION_GET_CONTENT)
-        chooserIOne.addCategory(Intent.CATEGORY_OPENABLE)
-        chooserIOne.type = "image/*"
-        val chooserIntent = Intent.createChooser(chooserIOne, "选择要使用的应用")
+        val contentIntent = Intent(Intent.ACTION_GET_CONTENT)
+        contentIntent.addCategory(Intent.CATEGORY_OPENABLE)
+        contentIntent.type = "image/*"
+        val chooserIntent = Intent.createChooser(contentIntent, "选择要使用的应用")
         webUpload(WebUploadIntent(chooserIntent, UPLOAD_CODE))
     }
 
     @JavascriptInterface
     fun updateFileForLollipop(uploadMsg: ValueCallback<Array<Uri>>) {
         this.uploadMessages = uploadMsg
-        val chooserIOne = Intent(Intent.ACTION_GET_CONTENT)
-        chooserIOne.addCategory(Intent.CATEGORY_OPENABLE)
-        chooserIOne.type = "image/*"
-        val chooserIntent = Intent.createChooser(chooserIOne, "选择要使用的应用")
+        val contentIntent = Intent(Intent.ACTION_GET_CONTENT)
+        contentIntent.addCategory(Intent.CATEGORY_OPENABLE)
+        contentIntent.type = "image/*"
+        val chooserIntent = Intent.createChooser(contentIntent, "选择要使用的应用")
         webUpload(WebUploadIntent(chooserIntent, UPLOAD_CODE_LOLLIPOP))
     }
 

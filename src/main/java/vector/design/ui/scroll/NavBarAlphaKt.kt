@@ -25,10 +25,10 @@ fun <T: ScrollableView<T>>RefreshPlugin<T>.changeAlphaByScroll(height: Int, bar:
         val vto = bar.viewTreeObserver
         vto.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
             override fun onPreDraw(): Boolean {
-                val i = bar.height
+                val barHeight = bar.height
                 // If the bar is still zero high, no scroll listener is installed.
-                if (i != 0) {
-                    setNavBarAlpha(bar, height - i)
+                if (barHeight != 0) {
+                    setNavBarAlpha(bar, height - barHeight)
                 }
                 // The captured observer may have died since registration; the view's current one
                 // then holds the listener.
