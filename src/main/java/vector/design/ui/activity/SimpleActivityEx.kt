@@ -64,7 +64,7 @@ abstract class SimpleActivityEx : AppCompatActivity(), UIHost<SimpleActivityEx> 
             savedInstanceState.putParcelable(FRAG_TAG, null)
         }
         super.onCreate(savedInstanceState)
-        decorView = DecorView(this, ViewFactory.inflate(this, layoutId), getNarBarState())
+        decorView = DecorView(this, ViewFactory.inflate(this, layoutId), getNavBarState())
         decorView.applyInsets()
         setContentView(decorView)
         ActivityUtils.register(this)
@@ -113,5 +113,5 @@ abstract class SimpleActivityEx : AppCompatActivity(), UIHost<SimpleActivityEx> 
     /**
      * Null is the default, and it is passed to DecorView as is.
      */
-    protected open fun getNarBarState(): NavBarState? = null
+    protected open fun getNavBarState(): NavBarState? = null
 }

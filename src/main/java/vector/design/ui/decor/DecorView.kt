@@ -13,7 +13,7 @@ import vector.cache.ReflectUtil
 import vector.ui.layout.LayoutParamsHelper
 
 class DecorView @JvmOverloads constructor(
-    context: Context, val contentView: View, val narBarState: NavBarState? = null,
+    context: Context, val contentView: View, val navBarState: NavBarState? = null,
     attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : RelativeLayout(context, attrs, defStyleAttr) {
 
@@ -104,7 +104,7 @@ class DecorView @JvmOverloads constructor(
 
     private fun isFloating(): Boolean {
         // Without an explicit state, the default nav bar's state decides.
-        val state = narBarState ?: NavBar.config.navBarState
+        val state = navBarState ?: NavBar.config.navBarState
         return state == NavBarState.FLOATING
     }
 
