@@ -13,8 +13,8 @@ interface MessageApi {
      * Posts to v4/message/lists, with page and limit sent as query parameters.
      */
     @Post("v4/message/lists")
-    fun detail(@Query(name = "page_num") page: Int,
-               @Query(name = "page_limit") limit: Int): Observable<ListMsg>
+    fun listMessages(@Query(name = "page_num") page: Int,
+                     @Query(name = "page_limit") limit: Int): Observable<ListMsg>
 
 
 

@@ -14,8 +14,8 @@ class MsgRepo {
     /**
      * page and limit go straight to listMessages; limit defaults to the shared list page size.
      */
-    fun detail(page: Int, limit: Int = listConfig.pageSize): ELive<List<Msg>> {
-        return NET.create(MessageApi::class).detail(page, limit).map(MsgListExtractor).toLive()
+    fun listMessages(page: Int, limit: Int = listConfig.pageSize): ELive<List<Msg>> {
+        return NET.create(MessageApi::class).listMessages(page, limit).map(MsgListExtractor).toLive()
     }
 
     // Falls back to an empty list when the response carries no messages

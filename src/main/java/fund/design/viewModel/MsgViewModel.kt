@@ -17,7 +17,7 @@ class MsgViewModel : ListViewModelEx<Msg, MsgAdapter>() {
     fun refresh(): ELive<List<Msg>> {
         currPage = 0
         // Page 0 restarts paging; the list is cleared only when data arrives.
-        return repo.detail(currPage).observe { data ->
+        return repo.listMessages(currPage).observe { data ->
             removeAll()
             addAll(data.toMutableList())
             invalidate()
@@ -27,7 +27,7 @@ class MsgViewModel : ListViewModelEx<Msg, MsgAdapter>() {
     fun loadPage(retry: Boolean = false): ELive<List<Msg>> {
         // A retry reloads the same page; otherwise the page advances first, so 0 becomes 1.
         currPage = if (retry) currPage else ++currPage
-        return repo.detail(currPage).observe { data ->
+        return repo.listMessages(currPage).observe { data ->
             addAll(data.toMutableList())
             invalidate()
         }
